@@ -1,0 +1,3 @@
+package com.garvoza.sdk.devkit.lbs
+
+data class LL(val latitude: Double, val longitude: Double)

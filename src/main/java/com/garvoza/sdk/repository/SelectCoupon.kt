@@ -1,0 +1,8 @@
+package com.garvoza.sdk.repository
+
+import com.garvoza.sdk.repository.pojo.Coupons
+
+interface SelectCoupon {
+
+    fun selectItemCoupon(): Coupons.Coupon
+}

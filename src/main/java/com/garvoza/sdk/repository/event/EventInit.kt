@@ -1,0 +1,3 @@
+package com.garvoza.sdk.repository.event
+
+class EventInit()

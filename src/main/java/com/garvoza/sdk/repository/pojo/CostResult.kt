@@ -1,0 +1,7 @@
+package com.garvoza.sdk.repository.pojo
+
+import com.garvoza.sdk.devkit.network.BaseRes
+
+class CostResult : BaseRes() {
+    var cost: Cost? = null
+}

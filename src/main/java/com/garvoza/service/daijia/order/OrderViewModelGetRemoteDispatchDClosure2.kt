@@ -1,0 +1,9 @@
+package com.garvoza.service.daijia.order
+
+import io.reactivex.functions.Consumer
+
+internal object OrderViewModelGetRemoteDispatchDClosure2 : Consumer<Throwable> {
+    override fun accept(it: Throwable) {
+        it.printStackTrace()
+    }
+}

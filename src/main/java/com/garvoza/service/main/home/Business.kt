@@ -1,0 +1,3 @@
+package com.garvoza.service.main.home
+
+interface Business

@@ -1,0 +1,9 @@
+package com.garvoza.service.main.home
+
+import com.garvoza.service.main.push.XPushManger
+
+object HomeActivityOnReceiveInitClosure: Runnable {
+    override fun run() {
+        XPushManger.instance().initializePush()
+    }
+}

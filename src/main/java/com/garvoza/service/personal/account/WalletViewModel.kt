@@ -1,0 +1,25 @@
+package com.garvoza.service.personal.account
+
+import android.app.Application
+import androidx.lifecycle.MutableLiveData
+import com.garvoza.sdk.devkit.app.BaseViewModel
+import com.garvoza.sdk.repository.pojo.Wallet
+
+/**
+ * 钱包
+ */
+class WalletViewModel(application: Application) : BaseViewModel(application) {
+
+    private val mModel = WalletModel()
+
+    internal val walletInfo = MutableLiveData<Wallet>()
+
+    internal fun queryWallet() {
+        val disposable = mModel.walletInfo().subscribe({
+            walletInfo.value = it
+        }, {
+            it.printStackTrace()
+        })
+        mRxManager.add(disposable)
+    }
+}
