@@ -212,7 +212,7 @@ class SiteFragment : AppFragment() {
 
     private fun poi() {
         if (isEnd) {
-            viewModel.history
+            viewModel.getHistory()
         } else {
             val city = cityName.text.toString()
             viewModel.poiSearch(city)

@@ -13,10 +13,10 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class SiteModel {
+open class SiteModel {
 
-    private val userId: Long
-    private val appKey: String
+    protected val userId: Long
+    protected val appKey: String
 
     init {
         val dataAccess = DataLoader.instance().begin()

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SiteViewModel(application: Application) : BaseViewModel(application), Inputtips.InputtipsListener,
+open class SiteViewModel(application: Application) : BaseViewModel(application), Inputtips.InputtipsListener,
     PoiSearch.OnPoiSearchListener {
 
     internal val loadingState = MutableLiveData<Int>()

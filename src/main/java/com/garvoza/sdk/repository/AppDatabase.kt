@@ -8,7 +8,9 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
+import com.garvoza.sdk.repository.dao.HistorySite
 import com.garvoza.sdk.repository.dao.HistorySiteDao
+import com.garvoza.sdk.repository.dao.User
 import com.garvoza.sdk.repository.dao.UserDao
 
 @Database(entities = [HistorySite::class, User::class], exportSchema = false, version = 5)
@@ -60,6 +62,8 @@ abstract class AppDatabase : RoomDatabase() {
             get() {
                 return INSTANCE ?: throw NullPointerException("must invoke initialize before")
             }
+
+        @JvmName("instanceFun") fun getInstance(): AppDatabase = instance
 
         private fun buildDatabase(context: Context): AppDatabase {
             return Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "garvoza")

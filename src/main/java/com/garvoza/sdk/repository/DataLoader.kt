@@ -11,7 +11,7 @@ class DataLoader {
 
     private var sp: SharedPreferences? = null
     private var editor: SharedPreferences.Editor? = null
-    private var city: String? = null
+    @get:JvmName("cityProp") var city: String? = null; private set
 
     private val SHARED_PREFERENCES_NAME = "client_1"
 
@@ -40,12 +40,15 @@ class DataLoader {
         return this
     }
 
+    fun <T> begin(block: DataLoader.() -> T): T? = begin().block().also { apply() }
+
     fun apply() {
         editor?.commit()
         editor = null
         sp = null
     }
 
+    @get:JvmName("companyIdProp") val companyId: Long get() = getCompanyId()
     fun getCompanyId(): Long {
         return sp?.getLong("companyId", 0) ?: 0
     }
@@ -56,6 +59,7 @@ class DataLoader {
         return this
     }
 
+    @get:JvmName("companyNameProp") val companyName: String get() = getCompanyName()
     fun getCompanyName(): String {
         return sp?.getString("companyName", "") ?: ""
     }
@@ -66,6 +70,7 @@ class DataLoader {
         return this
     }
 
+    @get:JvmName("companyPhoneProp") val companyPhone: String get() = getCompanyPhone()
     fun getCompanyPhone(): String {
         return sp?.getString("companyPhone", "") ?: ""
     }
@@ -86,6 +91,7 @@ class DataLoader {
         return this
     }
 
+    @get:JvmName("userIdProp") val userId: Long get() = getUserId()
     fun getUserId(): Long {
         return sp?.getLong("userId", 0) ?: 0
     }
@@ -96,6 +102,7 @@ class DataLoader {
         return this
     }
 
+    @get:JvmName("userPhoneProp") val userPhone: String get() = getUserPhone()
     fun getUserPhone(): String {
         return sp?.getString("phone", "") ?: ""
     }
@@ -105,6 +112,7 @@ class DataLoader {
         return this
     }
 
+    @get:JvmName("userNameProp") val userName: String get() = getUserName()
     fun getUserName(): String {
         return sp?.getString("userName", "") ?: ""
     }
@@ -114,6 +122,7 @@ class DataLoader {
         return this
     }
 
+    @get:JvmName("userCompanyIdProp") val userCompanyId: Long get() = getUserCompanyId()
     fun getUserCompanyId(): Long {
         return sp?.getLong("user_company_id", 0) ?: 0
     }
@@ -144,6 +153,7 @@ class DataLoader {
         return this
     }
 
+    @get:JvmName("packagePermissionProp") val packagePermission: String get() = getPackagePermission()
     fun getPackagePermission(): String {
         return sp?.getString("packagePermission", "") ?: ""
     }
@@ -164,6 +174,7 @@ class DataLoader {
         return this
     }
 
+    @get:JvmName("splashTimeProp") val splashTime: Long get() = getSplashTime()
     fun getSplashTime(): Long {
         return sp?.getLong("splashTime", 0) ?: 0
     }
@@ -174,6 +185,7 @@ class DataLoader {
         return this
     }
 
+    @get:JvmName("languageProp") val language: String get() = getLanguage()
     fun getLanguage(): String {
         return sp?.getString("language", "zh") ?: "zh"
     }
@@ -184,6 +196,7 @@ class DataLoader {
         return this
     }
 
+    @get:JvmName("money1Prop") val money1: Float get() = getMoney1()
     fun getMoney1(): Float {
         return getMoney("money1")
     }
@@ -192,6 +205,7 @@ class DataLoader {
         return putMoney("money1", money)
     }
 
+    @get:JvmName("money2Prop") val money2: Float get() = getMoney2()
     fun getMoney2(): Float {
         return getMoney("money2")
     }
@@ -200,6 +214,7 @@ class DataLoader {
         return putMoney("money2", money)
     }
 
+    @get:JvmName("money3Prop") val money3: Float get() = getMoney3()
     fun getMoney3(): Float {
         return getMoney("money3")
     }
@@ -208,6 +223,7 @@ class DataLoader {
         return putMoney("money3", money)
     }
 
+    @get:JvmName("money4Prop") val money4: Float get() = getMoney4()
     fun getMoney4(): Float {
         return getMoney("money4")
     }
@@ -225,6 +241,7 @@ class DataLoader {
         return this
     }
 
+    @get:JvmName("yinsiStatusProp") val yinsiStatus: Boolean get() = getYinsiStatus()
     fun getYinsiStatus(): Boolean {
         return sp?.getBoolean("yinsiAgree", false) ?: false
     }

@@ -4,5 +4,5 @@ import com.garvoza.sdk.repository.pojo.Coupons
 
 interface SelectCoupon {
 
-    fun selectItemCoupon(): Coupons.Coupon
+    fun selectItemCoupon(): Coupons.Coupon?
 }

@@ -30,7 +30,7 @@ class HttpClient private constructor() {
             client(client)
             addConverterFactory(GsonConverterFactory.create())
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            baseUrl(XAPP.instance().getHostUrl())
+            baseUrl(XAPP.instance().hostUrl)
         }
                 .build()
     }

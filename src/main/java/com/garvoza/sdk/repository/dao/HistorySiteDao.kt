@@ -13,7 +13,7 @@ interface HistorySiteDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertSite(vararg sites: HistorySite)
 
-    @Query("select * from historysite where name = :name and address = :address")
+    @Query("select * from history_site where name = :name and address = :address")
     fun findByName(name: String, address: String): HistorySite?
 
     @Update
@@ -22,6 +22,6 @@ interface HistorySiteDao {
     @Delete
     fun deleteSite(vararg sites: HistorySite)
 
-    @Query("select * from historysite order by last_time asc")
+    @Query("select * from history_site order by last_time asc")
     fun queryAllSites(): List<HistorySite>
 }

@@ -11,9 +11,9 @@ interface UserDao {
     @Insert
     fun insertUser(user: User)
 
-    @Query("delete from user")
+    @Query("delete from users")
     fun deleteAllUsers()
 
-    @Query("select * from user")
-    fun getUser(): LiveData<User>?
+    @Query("select * from users")
+    fun getUser(): LiveData<User>
 }

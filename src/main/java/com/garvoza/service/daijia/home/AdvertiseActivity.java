@@ -195,7 +195,7 @@ public class AdvertiseActivity extends Activity {
 
             WXMiniProgramObject wxMiniObject = new WXMiniProgramObject();
             wxMiniObject.webpageUrl = "https://www.baidu.com/"; // 兼容低版本的网页链接
-            wxMiniObject.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+            wxMiniObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             wxMiniObject.userName = intent.getStringExtra(SRC_ID);     // 小程序原始id
             String s = intent.getStringExtra(SCENE);
             wxMiniObject.path = "pages/invitation/Invited/Invited" + s;            //小程序页面路径

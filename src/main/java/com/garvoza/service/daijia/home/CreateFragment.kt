@@ -43,8 +43,8 @@ class CreateFragment : AppFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
-        viewModel.setBusinessType(arguments!!.get("businessType") as DJBusiness.Item?)
-        viewModel.setBookSite(arguments!!.get("bookSite") as XLocation?)
+        viewModel.businessType = arguments!!.get("businessType") as DJBusiness.Item?
+        viewModel.bookSite = arguments!!.get("bookSite") as XLocation?
         viewModel.desSite = arguments!!.get("desSite") as XLocation?
         viewModel.setBookTime(arguments!!.get("bookTime") as Long)
         viewModel.mFee = arguments!!.get("mFee") as Budget.Fee?
@@ -121,17 +121,17 @@ class CreateFragment : AppFragment() {
     }
 
     private fun observe() {
-        viewModel.getCostRes().observe(this, Observer<Cost> { it -> if (it != null) showCost(it) })
-        viewModel.getCreateOrderResult().observe(this, Observer<LongArray> { if (it != null) createOrderResult(it) })
-        viewModel.getLoadingStatus().observe(this, Observer<Int> {
+        viewModel.costRes.observe(this, Observer<Cost> { it -> if (it != null) showCost(it) })
+        viewModel.createOrderResult.observe(this, Observer<LongArray> { if (it != null) createOrderResult(it) })
+        viewModel.loadingStatus.observe(this, Observer<Int> {
             if (it != null && it == 1) {
                 view!!.findViewById<LoadingButton>(R.id.callDaijia).setStatus(1)
             } else {
                 view!!.findViewById<LoadingButton>(R.id.callDaijia).setStatus(2)
             }
         })
-        viewModel.getUser().observe(this, Observer<User> { viewModel.setUser(it) })
-        viewModel.getAppSetting().observe(this, CreateFragmentObserveClosure5(this))
+        viewModel.getUser().observe(this, Observer<User> { viewModel.user = it })
+        viewModel.appSetting.observe(this, CreateFragmentObserveClosure5(this))
     }
 
     private fun showCost(costMoney: Cost) {
@@ -179,6 +179,7 @@ class CreateFragment : AppFragment() {
                         view!!.findViewById<EditText>(R.id.editPhone).setText(phoneNo)
                     }
                 }
+                else -> Unit
             }
 
         }

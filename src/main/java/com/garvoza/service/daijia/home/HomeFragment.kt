@@ -27,6 +27,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import cn.langwazi.loadingbutton.LoadingButton
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.CameraPosition
@@ -67,6 +68,7 @@ import java.util.Locale
 /**
  * 首页代驾
  */
+@Route(path = "/daijia/home")
 class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStatusChangeListener {
 
     private val REQUEST_START = 1
@@ -87,7 +89,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
 
     private val routeOverlay: DrivingRouteOverlay by lazy {
         DrivingRouteOverlay(
-            home().map
+            home().getMap()
         ).apply {
             setAnchor(0.5F, 1F)
             setLineWidth(35F)
@@ -95,11 +97,11 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         }
     }
     private val employeeMarker: EmployeeOverlay by lazy {
-        EmployeeOverlay(mActivity!!, home().map, R.mipmap.main_employee, 24, 43)
+        EmployeeOverlay(mActivity!!, home().getMap(), R.mipmap.main_employee, 24, 43)
     }
 
     override fun onChange(cameraPosition: CameraPosition) {
-        if (!this.home().isSplashFinish) return
+        if (!this.home().isSplashFinish()) return
         if (!routeOverlay.isAddToMap && !lockChange) {
             findViewById<TextView>(R.id.startPrev).text = null
             findViewById<TextView>(R.id.startNext).text = null
@@ -112,7 +114,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
             isRefresLoc = false
             return
         }
-        if (!this.home().isSplashFinish) return
+        if (!this.home().isSplashFinish()) return
         if (!routeOverlay.isAddToMap) {//非路径计算模式
             val lat = cameraPosition.target.latitude
             val lng = cameraPosition.target.longitude
@@ -154,7 +156,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         }
         if (lat != 0.0 && lng != 0.0) {
             val update = CameraUpdateFactory.newLatLngZoom(LatLng(lat, lng), 15F)
-            this.home().map.animateCamera(update)
+            this.home().getMap().animateCamera(update)
         } else {
             setLoc()
         }
@@ -172,7 +174,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
     }
 
     private fun setLoc() {
-        val xl = this.home().geoMapLoc.value
+        val xl = this.home().getGeoMapLoc().value
         if (xl != null) {
             updateMapLocation(xl)
         } else {
@@ -254,12 +256,12 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
                 this
             )
         )
-        this.home().currentLatLng.observe(this, Observer {
+        this.home().getCurrentLatLng().observe(this, Observer {
             if (it != null) {
                 updateLatLng(it)
             }
         })
-        this.home().geoMapLoc.observe(this, Observer {
+        this.home().getGeoMapLoc().observe(this, Observer {
             if (it != null) {
                 updateMapLocation(it)
             }
@@ -289,7 +291,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         val f = TipPayDialog.newInstance(num) {
             toFg("/main/travel")
         }
-        f.showNow(fragmentManager, "")
+        f.showNow(fragmentManager!!, "")
     }
 
     private fun toFg(path: String, argument: Bundle? = null) {
@@ -408,7 +410,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
             if (!routeOverlay.isAddToMap) {
                 val update =
                     CameraUpdateFactory.newLatLngZoom(LatLng(ll.latitude, ll.longitude), 15F)
-                this.home().map.moveCamera(update)
+                this.home().getMap().moveCamera(update)
             } else {
                 routeOverlay.zoomToSpan()
             }
@@ -570,8 +572,8 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
             list.add(anim(findViewById(R.id.tabGroup), 0f, -offset))
             list.add(anim(findViewById(R.id.djLoc), 0f, -offset))
         }
-        val offsetTop = this.home().topBar.height.toFloat()
-        list.add(anim(this.home().topBar, 0f, -offsetTop))
+        val offsetTop = this.home().getTopBar().height.toFloat()
+        list.add(anim(this.home().getTopBar(), 0f, -offsetTop))
         mAnimatorSet = AnimatorSet()
         mAnimatorSet!!.playTogether(list)
         mAnimatorSet!!.start()
@@ -616,8 +618,8 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
             })
             list.add(animatorDown)
         }
-        val offsetTop = this.home().topBar.height.toFloat()
-        list.add(anim(this.home().topBar, -offsetTop, 0f))
+        val offsetTop = this.home().getTopBar().height.toFloat()
+        list.add(anim(this.home().getTopBar(), -offsetTop, 0f))
         mAnimatorSet = AnimatorSet()
         mAnimatorSet!!.playTogether(list)
         mAnimatorSet!!.start()
@@ -662,7 +664,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
                     findViewById<TextView>(R.id.startPrev).text = site.adrName
                     findViewById<TextView>(R.id.startNext).text = site.adrName
                     lockChange = true
-                    this.home().map.animateCamera(
+                    this.home().getMap().animateCamera(
                         CameraUpdateFactory.newLatLng(
                             LatLng(
                                 site.latitude,

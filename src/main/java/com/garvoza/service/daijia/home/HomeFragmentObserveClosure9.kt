@@ -14,7 +14,7 @@ internal class HomeFragmentObserveClosure9(private val fragment: HomeFragment) :
     Observer<AppSetting> {
     override fun onChanged(t: AppSetting?) {
         val subSettings = Gson().fromJson(
-            t?.getAppSetting(),
+            t?.appSetting,
             Array<SubSetting>::class.java
         )
         subSettings.asList().forEach {

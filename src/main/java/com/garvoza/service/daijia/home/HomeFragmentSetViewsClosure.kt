@@ -22,7 +22,7 @@ internal class HomeFragmentSetViewsClosure(val fragment: HomeFragment) : View.On
             if (fragment.viewModel.user?.getWasEc() != 0 && fragment.viewModel.user?.canQiyeYouhui != 0) {
                 val context: Context = fragment.mActivity!!
                 UseReasonDialog(context).setOnTypeClickListener { reason ->
-                    fragment.viewModel.setUseReason(reason)
+                    fragment.viewModel.useReason = reason
                     fragment.toCreate()
                 }.setStatusListener { status ->
                     if (status == 1) {

@@ -65,6 +65,7 @@ internal class HomeViewModel @Throws(AMapException::class) constructor(applicati
         }
     internal var mFee: Budget.Fee? = null
     internal var bookTime = 0L
+    fun setBookTime(time: Long) { bookTime = time }
     internal var businessType: DJBusiness.Item? = null
     internal var haveCoupon = false
     var useReason = 1
@@ -157,7 +158,7 @@ internal class HomeViewModel @Throws(AMapException::class) constructor(applicati
     }
 
     fun getAppSetting() {
-        mRxManager.add(mModel.appSetting.subscribe({ appSetting.value = it }, { it.printStackTrace() }))
+        mRxManager.add(mModel.getAppSetting().subscribe({ appSetting.value = it }, { it.printStackTrace() }))
     }
 
     private fun checkCoupon(passengerId: Long) {

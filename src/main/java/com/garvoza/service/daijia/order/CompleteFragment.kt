@@ -32,9 +32,9 @@ import java.util.Locale
 class CompleteFragment : AppFragment() {
 
     private val routeOverlay: PathOverlay by lazy {
-        val lineOverlay = PathOverlay(home().map)
+        val lineOverlay = PathOverlay(home().getMap())
         lineOverlay.setAnchor(0.5f, 1f)
-        lineOverlay.lineWidth = 35f
+        lineOverlay.setLineWidth(35f)
         lineOverlay.setTexture(R.mipmap.main_lbs_texture)
         return@lazy lineOverlay
     }
@@ -84,7 +84,7 @@ class CompleteFragment : AppFragment() {
         if (hasEnd) {
             routeOverlay.setEnd(LL(order.destinationLat, order.destinationLng), R.mipmap.main_lbs_end)
         }
-        routeOverlay.path = path.map { LL(it.lat, it.lng) }
+        routeOverlay.setPath(path.map { LL(it.lat, it.lng) })
         routeOverlay.addToMap()
 
         // Fit the route between the top margin and the bottom info panel once it is laid out

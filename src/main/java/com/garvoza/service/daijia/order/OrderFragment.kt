@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.DataLoader
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/daijia/order")
 class OrderFragment : AppFragment() {
 
     private val REQUEST_CANCEL_ORDER = 1
@@ -64,12 +66,12 @@ class OrderFragment : AppFragment() {
 
             viewModel.order.value?.run {
                 OrderMenuDialog.newInstance(this).cancelCallback {
-                    if (it.status > 20) {
+                    if (status > 20) {
                         Toastly.e("已开始行程，不能取消订单")
                     } else {
-                        toCancelOrder(it.id)
+                        toCancelOrder(id)
                     }
-                }.showNow(fragmentManager, "")
+                }.showNow(fragmentManager!!, "")
             }
         }
     }
@@ -123,14 +125,14 @@ class OrderFragment : AppFragment() {
     private fun clearMap() {
         val host = (mActivity as? IHome)
         host?.updateLocMarker(0.00, 0.00, true)
-        host?.topBar?.visibility = View.GONE
+        host?.getTopBar()?.visibility = View.GONE
     }
 
     private fun resetMap() {
         val host = (mActivity as? IHome)
-        host?.topBar?.visibility = View.VISIBLE
-        host?.geoMapLoc?.value?.run {
-            host.map.animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 15f))
+        host?.getTopBar()?.visibility = View.VISIBLE
+        host?.getGeoMapLoc()?.value?.run {
+            host.getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), 15f))
         }
         host?.updateLocMarker(DataLoader.instance().latitude, DataLoader.instance().longitude)
     }

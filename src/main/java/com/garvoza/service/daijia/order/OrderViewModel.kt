@@ -78,7 +78,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         }
     }
 
-    internal fun getDetailItems() : ArrayList<FeeItem>? {
+    internal val detailItems: ArrayList<FeeItem>? get() {
         return if (orderFee != null) {
             val item = OrderViewModelGetDetailItemsItemClosure
             ArrayList<FeeItem>().apply {
@@ -170,10 +170,10 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         var userId = loader.userId
         val companyId = loader.companyId
         loader.apply()
-        mModel.remoteDispatch(cid, companyId, userId = userId).subscribe(Consumer {
+        mModel.remoteDispatch(cid, companyId, passengerId = userId).subscribe(Consumer {
             if (it != null &&
                 it.remote_dispatch_config != null &&
-                it.remote_dispatch_config.open == 1) {
+                it.remote_dispatch_config?.open == 1) {
                 isEnable.postValue(true)
             } else {
                 isEnable.postValue(false)
@@ -212,11 +212,11 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
             var userId = loader.userId
             val companyId = loader.companyId
             loader.apply()
-            mModel.remoteDispatch(cid, companyId, userId = userId)
+            mModel.remoteDispatch(cid, companyId, passengerId = userId)
                 .subscribe(Consumer {
                     if (it != null &&
                         it.remote_dispatch_config != null &&
-                        it.remote_dispatch_config.open == 1) {
+                        it.remote_dispatch_config?.open == 1) {
                         dispatch.postValue(it)
                     } else {
                         dispatch.postValue(null)

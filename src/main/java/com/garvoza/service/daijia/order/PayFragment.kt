@@ -38,7 +38,7 @@ class PayFragment : AppFragment() {
     private val REQUEST_PAY_DJ: Int = 1
     private lateinit var orderViewModel: OrderViewModel
     private val routeOverlay: PathOverlay by lazy {
-        val pathOverlay = PathOverlay(home().map)
+        val pathOverlay = PathOverlay(home().getMap())
         pathOverlay.setAnchor(0.5f, 1.0f)
         pathOverlay.setLineWidth(35f)
         pathOverlay.setTexture(R.mipmap.main_lbs_texture)
@@ -97,7 +97,7 @@ class PayFragment : AppFragment() {
 
     private fun setViews(order: Order) {
         val latLng = CameraUpdateFactory.newLatLngZoom(LatLng(order.bookLat, order.bookLng), 14f)
-        home().map.animateCamera(latLng)
+        home().getMap().animateCamera(latLng)
         val liWriteOff = requireView().findViewById<LinearLayout>(R.id.li_write_off)
         liWriteOff.visibility = View.GONE
         if (order.confirmCode != null) {

@@ -15,12 +15,14 @@ import com.amap.api.services.route.RouteSearch
 import com.amap.api.services.route.WalkRouteResult
 import com.garvoza.sdk.devkit.app.BaseViewModel
 import com.garvoza.sdk.devkit.lbs.LL
+import com.garvoza.sdk.repository.pojo.MyPhone
 import com.garvoza.sdk.repository.pojo.Order
 import com.garvoza.sdk.repository.pojo.RunningInfo
 import com.garvoza.service.daijia.home.DrivingRoute
 
 class RunViewModel(application: Application) : BaseViewModel(application), RouteSearch.OnRouteSearchListener {
     internal val routeRes = MutableLiveData<DrivingRoute>()
+    internal val myPhone = MutableLiveData<MyPhone>()
     private val mModel = OrderModel()
     private val routeSearch = RouteSearch(getApplication())
 
@@ -103,7 +105,7 @@ class RunViewModel(application: Application) : BaseViewModel(application), Route
     }
 
     fun getLocalnumber(bind_id: String) {
-        mModel.getLocalNumber(bind_id).subscribe({
+        mModel.getLocalNumber(bind_id).subscribe({ myPhone.value = it
             }) { it.printStackTrace()}
     }
 }

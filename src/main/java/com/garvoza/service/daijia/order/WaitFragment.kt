@@ -21,14 +21,13 @@ import com.garvoza.service.main.home.IHome
 
 class WaitFragment : AppFragment() {
 
-    private val rippleOverlay: RippleOverlay by lazy { RippleOverlay(home().map) }
-    private val routeOverlay: DrivingRouteOverlay by lazy { DrivingRouteOverlay(home().map).apply { setAnchor(0.5f, 1.0f) } }
+    private val rippleOverlay: RippleOverlay by lazy { RippleOverlay(home().getMap()) }
+    private val routeOverlay: DrivingRouteOverlay by lazy { DrivingRouteOverlay(home().getMap()).apply { setAnchor(0.5f, 1.0f) } }
 
     private lateinit var viewModel: OrderViewModel
     private lateinit var remoteDialog: RemoteDialog
 
-    override val layoutResId: Int
-        get() = R.layout.dj_fragment_wait
+    override fun getLayoutResId(): Int = R.layout.dj_fragment_wait
 
     private fun home() = mActivity as IHome
 
@@ -38,7 +37,7 @@ class WaitFragment : AppFragment() {
         arguments?.getParcelable<Order>("order")?.let {
             setViews(it)
         }
-        home().currentLatLng.observe(this, Observer {
+        home().getCurrentLatLng().observe(this, Observer {
             it?.run { updateLatLng(it) }
         })
         viewModel.dispatch.observe(this, Observer<RemoteDispatchConfig> {
@@ -71,8 +70,8 @@ class WaitFragment : AppFragment() {
     }
 
     private fun setViews(order: Order) {
-        home().updateLocMarker(DataLoader.instance().latitude, DataLoader.instance().latitude)
-        home().map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(order.bookLat, order.bookLng),14f))
+        home().updateLocMarker(DataLoader.instance().latitude, DataLoader.instance().longitude)
+        home().getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(order.bookLat, order.bookLng),14f))
 
         rippleOverlay.setLatLng(order.bookLat, order.bookLng)
         rippleOverlay.addToMap()
@@ -113,7 +112,7 @@ class WaitFragment : AppFragment() {
 
     private fun updateLatLng(ll: LL) {
         if (!isVisible || !userVisibleHint) return
-        home().map.animateCamera(CameraUpdateFactory.newLatLng(LatLng(ll.latitude, ll.longitude)))
+        home().getMap().animateCamera(CameraUpdateFactory.newLatLng(LatLng(ll.latitude, ll.longitude)))
         home().updateLocMarker(ll.latitude, ll.longitude)
     }
 

@@ -19,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.amap.api.maps.AMap
 import com.amap.api.maps.MapView
@@ -49,6 +50,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * HomeActivity 处理框架核心功能主页，涉及到地址获取，跳转，页面初始化，行业兼容等等
  */
+@Route(path = "/app/home")
 class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener {
     override fun isSplashFinish(): Boolean = splashFinish
     override fun reloadCompany(cityCode: String, adCode: String) {
@@ -70,7 +72,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
         return viewModel.mMapGeoLoc
     }
 
-    override fun getCurrentLatLng(): MutableLiveData<LL?> {
+    override fun getCurrentLatLng(): MutableLiveData<LL> {
         return viewModel.mLatLng
     }
 
@@ -156,7 +158,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
         EventBus.getDefault().register(this)
         mapLifecycle = MapLifecycle(this, findViewById(R.id.mapView), savedInstanceState).apply {
             //主线程Handler传入
-            setMMainHandler(mMainHandler)
+            mMainHandler = this@HomeActivity.mMainHandler
         }
         viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         initViews()
@@ -239,7 +241,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
         viewModel.mCompany.observe(this, Observer {
             updateCompany(it)
         })
-        viewModel.user.observe(this, Observer {
+        viewModel.getUser().observe(this, Observer {
             if (it != null) {
                 updateUser(it)
             }
@@ -270,7 +272,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
             }
         })
         viewModel.notice.observe(this, Observer {
-            findViewById<MsgView>(R.id.msgView).setText(it)
+            findViewById<MsgView>(R.id.msgView).text = it
             findViewById<MsgView>(R.id.msgView).open()
         })
 

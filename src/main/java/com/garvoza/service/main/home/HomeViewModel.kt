@@ -83,10 +83,10 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
                     location.address, location.adCode, location.cityCode, location.city
                 )
                 DataLoader.instance().run {
-                    setLatitude(lat)
-                    setLongitude(lng)
-                    setCityCode(location.cityCode)
-                    setAdCode(location.adCode)
+                    latitude = lat
+                    longitude = lng
+                    cityCode = location.cityCode
+                    adCode = location.adCode
 
                     if (location.province.contains("北京") || location.province.contains("上海")
                         || location.province.contains("天津") || location.province.contains("重庆")
@@ -215,6 +215,6 @@ class HomeViewModel(application: Application) : BaseViewModel(application) {
     }
 
     internal fun getUser(): LiveData<User> {
-        return AppDatabase.getInstance().userDao().user
+        return AppDatabase.getInstance().userDao().getUser()
     }
 }

@@ -80,7 +80,7 @@ class EvaluateFragment : AppFragment() {
         this@EvaluateFragment.commit.setOnClickListener {
             viewModel.rate(
                     this@EvaluateFragment.etOther.text.toString(),
-                    adapter.tags,
+                    adapter.getTags(),
                     this@EvaluateFragment.evaluation.mark
             )
         }

@@ -38,9 +38,9 @@ class EvaluateModel {
                         .service
                         .queryTags(
                                 page = 1,
-                                pageSize = 99,
+                                limit = 99,
                                 companyId = companyId,
-                                appId = XAPP.instance().appKey,
+                                appKey = XAPP.instance().appKey,
                                 type = type)
                         .map<List<Tag>> { tags ->
                             if (tags == null || tags.code != 1) {
@@ -58,12 +58,12 @@ class EvaluateModel {
     fun rate(orderId: Long, content: String, rateSign: String, score: Int): Observable<BaseRes> {
         return Api.instance()
                 .service
-                .rate(userId = userId,
+                .rate(passengerId = userId,
                         orderId = orderId,
-                        content = content,
-                        rateTag = rateSign,
-                        rate = score,
-                        appId = XAPP.instance().appKey)
+                        remark = content,
+                        rateSign = rateSign,
+                        score = score,
+                        appKey = XAPP.instance().appKey)
                 .compose(RxSchedulers.ts())
     }
 }

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
 import com.garvoza.sdk.devkit.app.AppFragment
@@ -14,6 +15,7 @@ import com.garvoza.sdk.repository.pojo.Order
 import com.garvoza.service.main.R
 import com.garvoza.service.main.home.IHome
 
+@Route(path = "/main/travel")
 class TravelOrdersFragment: AppFragment(), TravelJumpListener {
 
     private val fragments = ArrayList<AppFragment>().apply {

@@ -14,6 +14,7 @@ import com.garvoza.sdk.repository.event.EventNotice
 import com.garvoza.sdk.repository.event.EventOrder
 import com.garvoza.sdk.repository.pojo.Order
 import com.garvoza.sdk.repository.pojo.RunningInfo
+import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -86,7 +87,7 @@ object Dispatcher {
         val loader = DataLoader.instance().begin()
         loader.putLogin(false)
         loader.apply()
-        AppDatabase.getInstance().userDao().deleteAllUsers()
+        Schedulers.io().scheduleDirect { AppDatabase.getInstance().userDao().deleteAllUsers() }
         ActManager.instance().finishAll()
         ARouter.getInstance().build("/app/home").navigation()
     }

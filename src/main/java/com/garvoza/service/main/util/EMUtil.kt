@@ -43,7 +43,7 @@ object EMUtil {
 
         DataLoader.instance().begin().also {
             when (it.language) {
-                "zh-cn" -> {
+                "zh" -> {
                     configuration.locale = Locale.SIMPLIFIED_CHINESE
                 }
                 "zh-tw" -> {
@@ -100,7 +100,7 @@ object EMUtil {
             version = passenger.info!!.version
             userName = passenger.info!!.name
             userPhone = passenger.info!!.phone
-            userAvatar = "${XAPP.instance().getHostPic()}${passenger.info!!.avatar}"
+            userAvatar = "${XAPP.instance().hostPic}${passenger.info!!.avatar}"
             singleOrder = passenger.grade?.singelOrder ?: 1
             companyId = passenger.info!!.companyId
             country = passenger.info!!.country

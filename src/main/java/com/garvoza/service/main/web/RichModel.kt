@@ -30,21 +30,21 @@ internal class RichModel {
                 }
         return Api.instance()
             .service
-            .getRichTxtByAlias(XAPP.instance().getAppKey(), alias, userCompanyId)
+            .getRichTxtByAlias(XAPP.instance().appKey, alias, userCompanyId)
             .compose(RxSchedulers.ts())
     }
 
     internal fun getRichTxtById(id: Long): Observable<RichTxt> {
         return Api.instance()
             .service
-            .getRichTxtById(XAPP.instance().getAppKey(), id)
+            .getRichTxtById(XAPP.instance().appKey, id)
             .compose(RxSchedulers.ts())
     }
 
     internal fun getYinsiText(): Observable<YinsiBean> {
         return Api.instance()
             .service
-            .getYinsiText(XAPP.instance().getAppKey(), 1)
+            .getYinsiText(XAPP.instance().appKey, 1)
             .compose(RxSchedulers.ts())
     }
 }

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvoza.sdk.devkit.app.AppActivity
 import com.garvoza.sdk.devkit.util.UIDisplayHelper
 import com.garvoza.service.main.R
@@ -20,6 +21,7 @@ import com.garvoza.service.main.util.EMUtil
 
 import java.util.regex.Pattern
 
+@Route(path = "/main/richtxt")
 class RichTxtActivity : AppActivity() {
 
     private lateinit var viewModel: RichViewModel

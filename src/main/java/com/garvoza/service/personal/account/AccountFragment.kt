@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.garvoza.service.personal.R
@@ -35,6 +36,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+@Route(path = "/personal/account")
 class AccountFragment : AppFragment() {
 
     private val REQUEST_PIC_CHOOSE = 1
@@ -66,7 +68,7 @@ class AccountFragment : AppFragment() {
             fragmentManager?.popBackStack()
         }
 
-        viewModel.user.observe(this@AccountFragment, Observer<User?> {
+        viewModel.getUser().observe(this@AccountFragment, Observer<User?> {
             if (it != null) updateUser(it)
         })
         viewModel.mUpRes.observe(this@AccountFragment, Observer<Int?> {
@@ -135,7 +137,7 @@ class AccountFragment : AppFragment() {
         val bt = Glide.with(activity)
                 .load(path)
                 .placeholder(R.mipmap.main_default_head)
-        bt.bitmapTransform(CropCircleTransformation(activity))
+        bt.bitmapTransform(CropCircleTransformation(activity!!))
         bt.into(view!!.findViewById<ImageView>(R.id.avatar))
     }
 

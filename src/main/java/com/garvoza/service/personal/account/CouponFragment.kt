@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProviders
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.sdk.repository.SelectCoupon
 import com.garvoza.sdk.repository.pojo.Coupons
@@ -16,6 +17,7 @@ import com.garvoza.service.main.home.IHome
 import com.garvoza.service.main.util.LoadMoreView
 import com.garvoza.service.personal.R
 
+@Route(path = "/personal/coupon")
 class CouponFragment : AppFragment(), SelectCoupon {
 
     private lateinit var viewModel: CouponViewModel

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.sdk.devkit.util.CommonUtil
 import com.garvoza.sdk.repository.DataLoader
@@ -18,6 +19,7 @@ import com.garvoza.service.personal.R
 /**
  * 钱包
  */
+@Route(path = "/personal/wallet")
 class WalletFragment : AppFragment() {
 
     private val REQUEST_RECHARGE: Int = 1

@@ -6,12 +6,14 @@ import android.text.TextUtils
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProviders
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.sdk.repository.pojo.Actives
 import com.garvoza.service.main.util.LoadMoreView
 import com.garvoza.service.main.web.WebActivity
 import com.garvoza.service.personal.R
 
+@Route(path = "/personal/event")
 class EventFragment : AppFragment() {
 
     private lateinit var viewModel: EventViewModel

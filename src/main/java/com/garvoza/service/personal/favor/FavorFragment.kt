@@ -8,11 +8,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import cn.langwazi.loadingbutton.LoadingButton
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.sdk.devkit.widget.MultiStateView
 import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.service.personal.R
 
+@Route(path = "/personal/favor")
 class FavorFragment : AppFragment() {
 
     private lateinit var viewModel: FavorViewModel

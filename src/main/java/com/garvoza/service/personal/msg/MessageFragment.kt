@@ -4,12 +4,14 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProviders
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.sdk.repository.pojo.MsgRecords
 import com.garvoza.service.main.home.IHome
 import com.garvoza.service.main.util.LoadMoreView
 import com.garvoza.service.personal.R
 
+@Route(path = "/personal/message")
 internal class MessageFragment : AppFragment() {
 
     private fun home(): IHome = mActivity as IHome

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.sdk.devkit.share.Sharer
 import com.garvoza.sdk.devkit.widget.toast.Toastly
@@ -19,6 +20,7 @@ import kotlinx.android.synthetic.main.p_fragment_recommend.*
 
 import java.util.Locale
 
+@Route(path = "/personal/recommend")
 class RecommendFragment : AppFragment() {
 
     private lateinit var viewModel: RecommendViewModel

@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.langwazi.rvhelper.adapter.EasyAdapter
 import cn.langwazi.rvhelper.adapter.HelperHolder
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.service.main.home.IHome
 import com.garvoza.service.personal.R
 
+@Route(path = "/personal/indexHelp")
 class HelpIndexFragment : AppFragment() {
 
     override fun getLayoutResId(): Int {

@@ -7,12 +7,14 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garvoza.sdk.devkit.app.ActManager
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.sdk.repository.DataLoader
 import com.garvoza.service.personal.R
 
+@Route(path = "/personal/language")
 class LanguageFragment : AppFragment() {
 
     override fun getLayoutResId(): Int {

@@ -14,7 +14,7 @@ class PasswordModel {
         val phone = AesUtil.aesEncrypt(_phone)
         val password = AesUtil.aesEncrypt(_password)
         return Api.instance().service
-                .modifyPs(phone, password, XAPP.instance().getAppKey())
+                .modifyPs(phone, password, XAPP.instance().appKey)
                 .compose(RxSchedulers.ts())
     }
 

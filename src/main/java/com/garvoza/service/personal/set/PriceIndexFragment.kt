@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.langwazi.rvhelper.adapter.EasyAdapter
 import cn.langwazi.rvhelper.adapter.HelperHolder
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.service.personal.R
 
+@Route(path = "/personal/indexPrice")
 class PriceIndexFragment : AppFragment() {
     override fun getLayoutResId(): Int {
         return R.layout.p_fragment_help_index

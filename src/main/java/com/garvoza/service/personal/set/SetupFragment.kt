@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.sdk.devkit.rx.RxManager
@@ -25,6 +26,7 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.p_fragment_setup.*
 
+@Route(path = "/personal/setup")
 class SetupFragment : AppFragment() {
     private lateinit var viewModel: AccountViewModel
     private val rxManager = RxManager()

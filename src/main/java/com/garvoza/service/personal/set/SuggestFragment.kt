@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import cn.langwazi.loadingbutton.LoadingButton
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.service.personal.R
 
@@ -19,6 +20,7 @@ import kotlinx.android.synthetic.main.p_fragment_suggest.*
 
 import java.util.Locale
 
+@Route(path = "/personal/suggest")
 class SuggestFragment : AppFragment() {
     private lateinit var viewModel: SuggestViewModel
 

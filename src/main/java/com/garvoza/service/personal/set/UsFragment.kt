@@ -10,6 +10,7 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.garvoza.sdk.devkit.XAPP
 import com.garvoza.sdk.devkit.app.AppFragment
@@ -24,6 +25,7 @@ import java.util.regex.Pattern
 /**
  * 关于我们
  */
+@Route(path = "/personal/us")
 class UsFragment : AppFragment() {
 
     private lateinit var viewModel: UsViewModel

@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.service.main.home.IHome
 import com.garvoza.service.personal.R
@@ -15,6 +16,7 @@ import kotlinx.android.synthetic.main.p_fragment_verify.*
 /**
  * 验证码入口页面
  */
+@Route(path = "/personal/verify")
 class VerifyFragment : AppFragment() {
 
     private fun home(): IHome {
@@ -40,7 +42,7 @@ class VerifyFragment : AppFragment() {
         toolbar.findViewById<TextView>(R.id.toolbar_title).setText(R.string.p_safe)
         toolbar.setNavigationOnClickListener { fragmentManager?.popBackStack() }
 
-        count.setOnClickListener { viewModel.smsCode }
+        count.setOnClickListener { viewModel.getSmsCode() }
 
         next.setOnClickListener { viewModel.verifySmsCode(etCode.text.toString()) }
 

@@ -17,7 +17,7 @@ abstract class AbsRouteOverlay(val map: AMap) : Overlay {
     private var endMarker: Marker? = null
     private var polyline: Polyline? = null
 
-    fun isAddToMap(): Boolean {
+    val isAddToMap: Boolean get() {
         return isAdd;
     }
 

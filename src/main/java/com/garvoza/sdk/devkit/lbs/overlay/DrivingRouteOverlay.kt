@@ -1,8 +1,8 @@
 package com.garvoza.sdk.devkit.lbs.overlay
 
 import android.graphics.Color
-import android.support.annotation.ColorInt
-import android.support.annotation.DrawableRes
+import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
 
 import com.amap.api.maps.AMap
 import com.amap.api.maps.CameraUpdate

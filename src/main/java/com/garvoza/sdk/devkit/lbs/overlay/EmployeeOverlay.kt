@@ -1,7 +1,7 @@
 package com.garvoza.sdk.devkit.lbs.overlay
 
 import android.content.Context
-import android.support.annotation.DrawableRes
+import androidx.annotation.DrawableRes
 import android.view.ViewGroup
 import android.widget.ImageView
 

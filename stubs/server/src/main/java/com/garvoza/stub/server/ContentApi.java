@@ -29,7 +29,8 @@ final class ContentApi {
         route("GET", "passenger/api/v1/companyAddress", r -> ok("address", seed().get("city_list")));
         route("GET", "passenger/api/v1/company", r -> {
             for (JsonElement c : seed().getAsJsonArray("city_list")) {
-                if (c.getAsJsonObject().get("city_code").getAsString().equals(r.s("city_code")))
+                String code = c.getAsJsonObject().get("city_code").getAsString();
+                if (code.equals(r.s("city_code")) || code.equals(r.s("ad_code")))
                     return ok("company", seed().get("company"), "business", seed().get("business"));
             }
             return ok();

@@ -1,0 +1,5 @@
+package com.garvoza.sdk.devkit.mqtt
+
+interface IConnectionLostListener {
+    fun connectionLost(cause: Throwable?)
+}

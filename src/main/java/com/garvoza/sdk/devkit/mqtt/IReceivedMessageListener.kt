@@ -1,0 +1,5 @@
+package com.garvoza.sdk.devkit.mqtt
+
+interface IReceivedMessageListener {
+    fun onMessageReceived(msg: ReceivedMessage?)
+}

@@ -1,0 +1,3 @@
+package com.garvoza.sdk.devkit.mqtt
+
+class Subscription(val topic: String, val qos: Int)

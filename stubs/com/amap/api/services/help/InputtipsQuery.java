@@ -1,0 +1,21 @@
+// Stand-in for AMap's com.amap.api.services.help.InputtipsQuery (search SDK: a server, not here). Written from its callers.
+package com.amap.api.services.help;
+
+public class InputtipsQuery {
+    final String keyword;
+    final String city;
+    private boolean cityLimit;
+
+    public InputtipsQuery(String keyword, String city) {
+        this.keyword = keyword;
+        this.city = city;
+    }
+
+    public boolean getCityLimit() {
+        return cityLimit;
+    }
+
+    public void setCityLimit(boolean cityLimit) {
+        this.cityLimit = cityLimit;
+    }
+}
