@@ -1,7 +1,12 @@
 package com.garvoza.host
 
+import android.content.Intent
 import android.os.Looper
+import org.eclipse.paho.android.service.MqttService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import java.net.Socket
 import java.time.Duration
 
@@ -36,6 +41,15 @@ object Host {
             if (now > end) return false
             Thread.sleep(20)
         }
+    }
+
+    /** MqttAndroidClient binds Paho's MqttService: that binding answers with a running MqttService. */
+    fun mqttService(): ServiceController<MqttService> {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent().setClassName(app, MqttService::class.java.name)
+        val controller = Robolectric.buildService(MqttService::class.java, intent).create()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, controller.get().onBind(intent))
+        return controller
     }
 
     /** True when something listens on 127.0.0.1:[port]. */

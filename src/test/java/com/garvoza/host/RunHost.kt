@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
@@ -52,6 +53,7 @@ import kotlin.concurrent.thread
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 class RunHost {
 
     private class Screen(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int, val caller: Activity?) {
@@ -62,7 +64,6 @@ class RunHost {
     private val stack = ArrayList<Screen>()
     private val services = HashMap<String, ServiceController<out Service>>()
     private val windows = HashSet<View>()
-    private var permissionRequest: Any? = null
     private var toasts = 0
     private var startId = 0
     private var last = System.nanoTime()
@@ -78,7 +79,7 @@ class RunHost {
 
     @Test
     fun run() {
-        bindableMqttService()
+        services[MqttService::class.java.name] = Host.mqttService()
         launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, -1)
         val input = LinkedBlockingQueue<String>()
         thread(isDaemon = true) {
@@ -128,7 +129,6 @@ class RunHost {
         startedServices()
         startedActivities()
         finishedActivities()
-        permissions()
         announce()
     }
 
@@ -152,7 +152,7 @@ class RunHost {
     private fun startedActivities() {
         while (true) {
             val started = shadowOf(app).nextStartedActivityForResult ?: break
-            launch(started.intent, started.requestCode)
+            if (started.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) allow(started.intent) else launch(started.intent, started.requestCode)
         }
         shadowOf(app).clearNextStartedActivities()
     }
@@ -199,24 +199,14 @@ class RunHost {
         services.entries.removeIf { (_, controller) -> shadowOf(controller.get()).isStoppedBySelf.also { if (it) controller.destroy() } }
     }
 
-    /** MqttAndroidClient binds Paho's MqttService: that binding answers with a running MqttService. */
-    private fun bindableMqttService() {
-        val intent = Intent().setClassName(app, MqttService::class.java.name)
-        val controller = Robolectric.buildService(MqttService::class.java, intent).create()
-        services[MqttService::class.java.name] = controller
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, controller.get().onBind(intent))
-    }
-
-    /** The system's permission prompt: the user allows. */
-    private fun permissions() {
-        val activity = stack.lastOrNull()?.activity ?: return
-        val request = shadowOf(activity).lastRequestedPermission ?: return
-        if (request === permissionRequest) return
-        permissionRequest = request
-        shadowOf(app).grantPermissions(*request.requestedPermissions)
-        println("[permission] allowed ${request.requestedPermissions.joinToString { it.substringAfterLast('.') }}")
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+    /** The system's permission prompt (Activity.requestPermissions starts it for a result): the user allows. */
+    private fun allow(request: Intent) {
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES) ?: return
+        shadowOf(app).grantPermissions(*names)
+        println("[permission] allowed ${names.joinToString { it.substringAfterLast('.') }}")
+        val result = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(stack.last().activity).receiveResult(request, Activity.RESULT_OK, result)
     }
 
     /** Due alarms go off (RTC ones by the real clock: the app's own code reads it). */
@@ -237,7 +227,7 @@ class RunHost {
         val roots = WindowManagerGlobal.getInstance().windowViews
         windows.retainAll(roots.toSet())
         for (root in roots) {
-            if (windows.add(root) && stack.none { it.activity.window.decorView === root }) println("[window] ${windowName(root)} ${texts(root)}")
+            if (windows.add(root) && stack.none { it.activity.window.decorView === root }) println("[window] ${windowName(root)}: ${texts(root)}")
         }
     }
 
@@ -265,7 +255,7 @@ class RunHost {
     private fun visible(view: View) = view.isShown && view.getGlobalVisibleRect(Rect())
 
     private fun texts(root: View) = views(root).reversed().mapNotNull { (it as? TextView)?.text?.toString()?.takeIf { t -> t.isNotBlank() } }
-        .joinToString(" | ", "[", "]")
+        .joinToString(" | ")
 
     private fun idName(view: View): String? = if (view.id <= 0) null else try {
         view.resources.getResourceEntryName(view.id)

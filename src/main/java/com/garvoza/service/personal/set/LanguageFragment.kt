@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.garvoza.sdk.devkit.app.ActManager
 import com.garvoza.sdk.devkit.app.AppFragment
 import com.garvoza.sdk.repository.DataLoader
+import com.garvoza.service.main.util.EMUtil
 import com.garvoza.service.personal.R
 
 @Route(path = "/personal/language")
@@ -57,6 +58,7 @@ class LanguageFragment : AppFragment() {
 
     private fun changeLanguage(language: String) {
         DataLoader.instance().begin().putLanguage(language).apply()
+        EMUtil.loadLanguage(requireContext().applicationContext)
         ActManager.instance().finishAll()
         ARouter.getInstance().build("/app/home").navigation()
     }

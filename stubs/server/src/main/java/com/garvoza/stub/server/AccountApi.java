@@ -20,7 +20,7 @@ import static com.garvoza.stub.server.Store.plain;
 final class AccountApi {
 
     static void register() {
-        route("GET", "passenger/api/v1/smsCode", r -> code("sms", plain(r.s("phone")), 6));
+        route("GET", "passenger/api/v1/smsCode", r -> code("sms", plain(r.s("phone")), 4));
         route("GET", "passenger/api/v1/picCode", r -> {
             JsonObject res = code("pic", plain(r.s("phone")), 4);
             return res.get("code").getAsInt() != 1 ? res : ok("data", Store.aes(store.codes.get("pic:" + plain(r.s("phone")))));
@@ -157,7 +157,12 @@ final class AccountApi {
             return ok("notice", n.get(0));
         });
         route("GET", "api/v1/shareLink", r -> ok("url", "{host}h5/share.html?referee_id=" + r.l("id") + "&company_id=" + r.l("company_id")));
-        route("GET", "passenger/api/v1/queryMyRelation", r -> ok("relation", new JsonArray(), "total", 0, "totalMoney", 0));
+        route("GET", "passenger/api/v1/queryMyRelation", r -> {
+            JsonArray awards = store.seed.getAsJsonArray("awards");
+            double money = 0;
+            for (JsonElement a : awards) money += a.getAsJsonObject().get("money").getAsDouble();
+            return ok("relation", awards, "total", awards.size(), "totalMoney", money);
+        });
     }
 
     /** Sends a new random code (logged in place of the SMS gateway). */
