@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
@@ -48,7 +49,8 @@ import kotlin.concurrent.thread
  * Runs the app as a phone does (Application, launcher Activity, main looper in real time) and does the part of a
  * phone that Robolectric leaves to its caller: starting the Activities and Services the app starts, results, back,
  * permission prompts, alarms. The user's input comes as lines from stdin (or the file -Drun.input):
- * tap <id name|text>, type <id name> <text>, back, wait <ms>, screen, shot <file.png>, op <stub command>, quit.
+ * tap <id name|text>, type <id name> <text>, back, wait <ms>, screen, shot <file.png>,
+ * pick <file> (answers the content picker), scroll <id name|text>, op <stub command>, quit.
  * Not a test (surefire does not pick it): started by ./run.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +67,7 @@ class RunHost {
     private val services = HashMap<String, ServiceController<out Service>>()
     private val windows = HashSet<View>()
     private var toasts = 0
+    private var picking: Pair<Intent, Activity>? = null
     private var startId = 0
     private var last = System.nanoTime()
 
@@ -111,20 +114,25 @@ class RunHost {
                 }
             }
             "screen" -> screen()
-            "shot" -> shot(File(arg).let { if (it.isAbsolute) it else File(System.getProperty("run.dir", "."), arg) })
+            "shot" -> shot(file(arg))
+            "pick" -> pick(file(arg))
+            "scroll" -> scroll(arg)
             "op" -> op(arg)
             "quit" -> return false
-            else -> println("[host] commands: tap <id name|text>, type <id name> <text>, back, wait <ms>, screen, shot <file.png>, op <command>, quit")
+            else -> println("[host] commands: tap <id name|text>, type <id name> <text>, back, wait <ms>, screen, shot <file.png>, pick <file>, scroll <id name|text>, op <command>, quit")
         }
         tick()
         return true
     }
 
     /** The main looper catches up with real time, then the host does what the app asked for meanwhile. */
+    private val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+
     private fun tick() {
         val now = System.nanoTime()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last))
         last = now
+        topWindows().forEach { it.draw(frame) } // as a display draws each frame: drawer and scroll animations go on
         fireAlarms()
         startedServices()
         startedActivities()
@@ -135,6 +143,10 @@ class RunHost {
     private fun launch(intent: Intent, requestCode: Int) {
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
         if (info == null) {
+            if (intent.action == Intent.ACTION_GET_CONTENT && requestCode >= 0) {
+                picking = intent to stack.last().activity
+                return println("[host] content picker open: answer with pick <file>")
+            }
             println("[host] no activity here for $intent")
             return
         }
@@ -340,6 +352,21 @@ class RunHost {
         file.absoluteFile.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("[shot] $file ${bitmap.width}x${bitmap.height}")
+    }
+
+    private fun file(name: String) = File(name).let { if (it.isAbsolute) it else File(System.getProperty("run.dir", "."), name) }
+
+    /** The system's content picker: the user picks [file]; the app that asked gets its Uri. */
+    private fun pick(file: File) {
+        val (intent, caller) = picking ?: return println("[pick] no content picker open")
+        picking = null
+        shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    /** A swipe up over [what]: its content moves up by the view's height. */
+    private fun scroll(what: String) {
+        val view = find(what) ?: return println("[scroll] nothing shown matches \"$what\"")
+        view.scrollBy(0, view.height)
     }
 
     /** The operator's side of the backend stand-in: GET /stub/<command>. */

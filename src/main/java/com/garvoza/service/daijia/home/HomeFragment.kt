@@ -457,6 +457,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
     }
 
     private fun showBusinessItem(businessList: List<DJBusiness.Item>) {
+        findViewById<TabLayout>(R.id.djTab).clearOnTabSelectedListeners()
         findViewById<TabLayout>(R.id.djTab).removeAllTabs()
 
         businessList.forEach {
@@ -464,7 +465,6 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
             tab.tag = it
             findViewById<TabLayout>(R.id.djTab).addTab(tab)
         }
-        findViewById<TabLayout>(R.id.djTab).clearOnTabSelectedListeners()
         findViewById<TabLayout>(R.id.djTab).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {

@@ -37,7 +37,9 @@ final class OrderApi {
         route("POST", "passenger/api/v1/getBudgetPrice", r -> {
             JsonObject rule = store.seed.getAsJsonObject("fee_rule");
             double[] f = store.fee(r.d("distance"), r.d("time"));
-            return ok("budgetFee", obj("startPrice", f[0], "memo", rule.get("memo"), "total", f[3], "min_cost", rule.get("min_cost")));
+            int hour = java.time.Instant.ofEpochSecond(r.l("order_time")).atZone(java.time.ZoneId.of("Asia/Shanghai")).getHour();
+            double night = hour >= 22 || hour < 6 ? rule.get("night_fee").getAsDouble() : 0;
+            return ok("budgetFee", obj("startPrice", f[0], "memo", rule.get("memo"), "total", f[3] + night, "min_cost", rule.get("min_cost")));
         });
         route("POST", "passenger/api/v1/createOrder", r -> {
             long pid = r.l("passenger_id");

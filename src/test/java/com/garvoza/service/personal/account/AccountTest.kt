@@ -1,0 +1,108 @@
+package com.garvoza.service.personal.account
+
+import android.graphics.Bitmap
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.garvoza.host.Host
+import com.garvoza.sdk.devkit.network.NetException
+import com.garvoza.sdk.repository.dao.User
+import com.garvoza.service.main.login.LoginModel
+import com.garvoza.service.main.order.ChoiceCouponActivity
+import com.garvoza.service.main.util.EMUtil
+import com.garvoza.service.personal.R
+import com.google.gson.JsonParser
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+class AccountTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** A fresh passenger registered and logged in through the app's LoginModel, the SMS code read from the stand-in. */
+    private fun login(): String {
+        Host.server()
+        val phone = "13" + (100000000..999999999).random()
+        val sms = LoginModel.getSmsCode(phone, "86").test()
+        assertTrue(Host.waitUntil { sms.isTerminated })
+        val codes = JsonParser.parseString(URL("http://127.0.0.1:${Host.HTTP_PORT}/stub/codes").readText()).asJsonObject
+        val login = LoginModel.checkCode(phone, "86", codes.getAsJsonObject("codes").get("sms:$phone").asString, "sms")
+            .flatMap { LoginModel.register(phone, "86", "secret1") }.flatMap { LoginModel.login(phone, "secret1") }.test()
+        assertTrue(Host.waitUntil { login.isTerminated })
+        login.assertNoErrors()
+        return phone
+    }
+
+    private fun show(fragment: Fragment) = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        .supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+    @Test
+    fun profileSaveUploadsTheAvatarAndTheUserRowFollows() {
+        login()
+        val viewModel = AccountViewModel(app)
+        var user: User? = null
+        viewModel.getUser().observeForever { user = it }
+        assertTrue(Host.waitUntil { user != null })
+        val png = File(app.cacheDir, "head.png")
+        png.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        viewModel.putInfo(user, png.path, "王小明", 1, "王大明", "13900001234")
+        assertTrue(Host.waitUntil { viewModel.mUpRes.value == 1 && user?.userName == "王小明" })
+        assertEquals(listOf(1, "王大明", "13900001234"), user!!.run { listOf(gender, urgentName, urgentPhone) })
+        assertArrayEquals(png.readBytes(), URL(user!!.userAvatar).readBytes())
+    }
+
+    @Test
+    fun bindingACouponCodeTwiceOrAWrongCodeFails() {
+        Host.server(fresh = true)
+        login()
+        val fragment = BindCouponFragment.newInstance()
+        show(fragment)
+        fun bind(code: String): String {
+            val shown = shadowOf(app).shownToasts.size
+            fragment.requireView().findViewById<EditText>(R.id.couponCode).setText(code)
+            fragment.requireView().findViewById<View>(R.id.bind).performClick()
+            assertTrue(Host.waitUntil { shadowOf(app).shownToasts.size > shown })
+            return ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.devkit_message).text.toString()
+        }
+        assertEquals(listOf("绑定成功", "该优惠券已绑定，领取失败", "密码错误"), listOf("GVZA123456", "GVZA123456", "GVZA111111").map(::bind))
+    }
+
+    @Test
+    fun theCouponListLoadsItsSecondPageAtTheEnd() {
+        login()
+        val list = Robolectric.buildActivity(ChoiceCouponActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.more)
+        val adapter = list.adapter as CouponAdapter
+        assertTrue(Host.waitUntil { adapter.mDatas.size == 20 })
+        list.scrollToPosition(adapter.itemCount - 1)
+        assertTrue(Host.waitUntil { adapter.mDatas.size == 23 })
+    }
+
+    @Test
+    fun cancellingTheAccountLogsOut() {
+        val phone = login()
+        val fragment = ARouter.getInstance().build("/account/cancellation").navigation() as Fragment
+        show(fragment)
+        fragment.requireView().findViewById<View>(R.id.btn_cancellation).performClick()
+        assertTrue(Host.waitUntil { !EMUtil.isLogin() })
+
+        val again = LoginModel.login(phone, "secret1").test()
+        assertTrue(Host.waitUntil { again.isTerminated })
+        assertEquals(30044, (again.errors().single() as NetException).code)
+    }
+}
