@@ -16,6 +16,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -117,9 +118,10 @@ class RunHost {
             "shot" -> shot(file(arg))
             "pick" -> pick(file(arg))
             "scroll" -> scroll(arg)
+            "touch" -> touch(arg.split(' '))
             "op" -> op(arg)
             "quit" -> return false
-            else -> println("[host] commands: tap <id name|text>, type <id name> <text>, back, wait <ms>, screen, shot <file.png>, pick <file>, scroll <id name|text>, op <command>, quit")
+            else -> println("[host] commands: tap <id name|text>, type <id name> <text>, back, wait <ms>, screen, shot <file.png>, pick <file>, scroll <id name|text>, touch <id name|text> <x 0..1> <y 0..1>, op <command>, quit")
         }
         tick()
         return true
@@ -367,6 +369,14 @@ class RunHost {
     private fun scroll(what: String) {
         val view = find(what) ?: return println("[scroll] nothing shown matches \"$what\"")
         view.scrollBy(0, view.height)
+    }
+
+    /** A finger's tap at a point of a view (wheels, stars): x and y as fractions of its width and height. */
+    private fun touch(args: List<String>) {
+        val view = find(args[0]) ?: return println("[touch] nothing shown matches \"${args[0]}\"")
+        val (x, y) = Pair(view.width * args[1].toFloat(), view.height * args[2].toFloat())
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
     }
 
     /** The operator's side of the backend stand-in: GET /stub/<command>. */

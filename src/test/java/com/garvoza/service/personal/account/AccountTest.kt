@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garvoza.host.Host
 import com.garvoza.sdk.devkit.network.NetException
-import com.garvoza.sdk.repository.dao.User
 import com.garvoza.service.main.login.LoginModel
 import com.garvoza.service.main.order.ChoiceCouponActivity
 import com.garvoza.service.main.util.EMUtil
@@ -55,16 +54,17 @@ class AccountTest {
     fun profileSaveUploadsTheAvatarAndTheUserRowFollows() {
         login()
         val viewModel = AccountViewModel(app)
-        var user: User? = null
-        viewModel.getUser().observeForever { user = it }
-        assertTrue(Host.waitUntil { user != null })
+        // kept here: nothing else holds this Room LiveData (its invalidation tracker keeps only a weak observer)
+        val row = viewModel.getUser().apply { observeForever { } }
+        assertTrue(Host.waitUntil { row.value != null })
         val png = File(app.cacheDir, "head.png")
         png.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        viewModel.putInfo(user, png.path, "王小明", 1, "王大明", "13900001234")
-        assertTrue(Host.waitUntil { viewModel.mUpRes.value == 1 && user?.userName == "王小明" })
-        assertEquals(listOf(1, "王大明", "13900001234"), user!!.run { listOf(gender, urgentName, urgentPhone) })
-        assertArrayEquals(png.readBytes(), URL(user!!.userAvatar).readBytes())
+        viewModel.putInfo(row.value, png.path, "王小明", 1, "王大明", "13900001234")
+        assertTrue(Host.waitUntil { viewModel.mUpRes.value == 1 && row.value?.userName == "王小明" })
+        val user = row.value!!
+        assertEquals(listOf(1, "王大明", "13900001234"), listOf(user.gender, user.urgentName, user.urgentPhone))
+        assertArrayEquals(png.readBytes(), URL(user.userAvatar).readBytes())
     }
 
     @Test
