@@ -37,7 +37,7 @@ final class OrderApi {
         route("POST", "passenger/api/v1/getBudgetPrice", r -> {
             JsonObject rule = store.seed.getAsJsonObject("fee_rule");
             double[] f = store.fee(r.d("distance"), r.d("time"));
-            int hour = java.time.Instant.ofEpochSecond(r.l("order_time")).atZone(java.time.ZoneId.of("Asia/Shanghai")).getHour();
+            int hour = java.time.Instant.ofEpochSecond(r.l("order_time")).atZone(java.time.ZoneId.systemDefault()).getHour();
             double night = hour >= 22 || hour < 6 ? rule.get("night_fee").getAsDouble() : 0;
             return ok("budgetFee", obj("startPrice", f[0], "memo", rule.get("memo"), "total", f[3] + night, "min_cost", rule.get("min_cost")));
         });
