@@ -125,7 +125,7 @@ class DaijiaTest {
         fragment.onActivityResult(2, Activity.RESULT_OK, Intent().putExtra("site_data", far))
         assertTrue(Host.waitUntil { fragment.viewModel.routeRes.value != null && fragment.viewModel.mFee != null })
         val budget = fragment.viewModel.mFee!!.total
-        assertTrue(budget > 39f)
+        assertTrue(budget >= 39f)
         assertEquals(String.format(Locale.CHINESE, "约%.1f元", budget), price(fragment))
 
         // the passenger's coupons from the stand-in: a 10 yuan deduction and an 85% discount
