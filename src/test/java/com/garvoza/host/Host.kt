@@ -52,6 +52,10 @@ object Host {
         return controller
     }
 
+    /** The last [kind] ("sms" or "pic") code the backend stand-in sent to [phone], read from its operator entry. */
+    fun code(kind: String, phone: String): String = com.google.gson.JsonParser.parseString(java.net.URL("http://127.0.0.1:$HTTP_PORT/stub/codes").readText())
+        .asJsonObject.getAsJsonObject("codes").get("$kind:$phone").asString
+
     /** True when something listens on 127.0.0.1:[port]. */
     fun listening(port: Int): Boolean = try {
         Socket("127.0.0.1", port).close()

@@ -10,7 +10,6 @@ import com.garvoza.sdk.address.usual.UsualViewModel
 import com.garvoza.sdk.devkit.lbs.XLocation
 import com.garvoza.sdk.repository.pojo.City
 import com.garvoza.service.main.login.LoginModel
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class AddressTest {
@@ -51,8 +49,7 @@ class AddressTest {
         val phone = "13" + (100000000..999999999).random()
         val sms = LoginModel.getSmsCode(phone, "86").test()
         assertTrue(Host.waitUntil { sms.isTerminated })
-        val code = JsonParser.parseString(URL("http://127.0.0.1:${Host.HTTP_PORT}/stub/codes").readText()).asJsonObject
-            .getAsJsonObject("codes").get("sms:$phone").asString
+        val code = Host.code("sms", phone)
         val login = LoginModel.checkCode(phone, "86", code, "sms").flatMap { LoginModel.register(phone, "86", "secret1") }.test()
         assertTrue(Host.waitUntil { login.isTerminated })
         login.assertNoErrors()

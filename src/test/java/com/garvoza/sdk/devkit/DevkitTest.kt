@@ -10,7 +10,6 @@ import com.garvoza.sdk.devkit.rx.RxSchedulers
 import com.garvoza.sdk.devkit.widget.CodeInput
 import com.garvoza.sdk.devkit.widget.RatingBar
 import com.garvoza.service.main.login.LoginModel
-import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
 import io.reactivex.Observable
 import okhttp3.FormBody
@@ -29,7 +28,6 @@ import retrofit2.HttpException
 import java.io.IOException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
-import java.net.URL
 import java.security.MessageDigest
 import kotlin.math.abs
 
@@ -89,8 +87,7 @@ class DevkitTest {
         val sent = LoginModel.getSmsCode(phone, "86").test()
         assertTrue(Host.waitUntil { sent.isTerminated })
         sent.assertNoErrors()
-        val codes = JsonParser.parseString(URL("http://127.0.0.1:${Host.HTTP_PORT}/stub/codes").readText()).asJsonObject
-        val code = codes.getAsJsonObject("codes").get("sms:$phone").asString
+        val code = Host.code("sms", phone)
         val fired = ArrayList<String>()
         CodeInput(RuntimeEnvironment.getApplication()).run {
             setOnCodeListener { fired.add(it) }

@@ -74,7 +74,7 @@ class DaijiaTest {
         val phone = "13" + (100000000..999999999).random()
         val sms = LoginModel.getSmsCode(phone, "86").test()
         assertTrue(Host.waitUntil { sms.isTerminated })
-        val code = op("codes").getAsJsonObject("codes").get("sms:$phone").asString
+        val code = Host.code("sms", phone)
         result(LoginModel.checkCode(phone, "86", code, "sms").flatMap { LoginModel.register(phone, "86", "secret1") })
     }
 
@@ -124,6 +124,7 @@ class DaijiaTest {
         val far = XLocation(30.40, 120.30, "余杭塘栖", null, "330110", "0571", "杭州市")
         fragment.onActivityResult(2, Activity.RESULT_OK, Intent().putExtra("site_data", far))
         assertTrue(Host.waitUntil { fragment.viewModel.routeRes.value != null && fragment.viewModel.mFee != null })
+        Host.waitUntil(2000) { false } // the price asked again with the route's distance comes after the route
         val budget = fragment.viewModel.mFee!!.total
         assertTrue(budget >= 39f)
         assertEquals(String.format(Locale.CHINESE, "约%.1f元", budget), price(fragment))

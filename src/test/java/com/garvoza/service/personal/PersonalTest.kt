@@ -50,7 +50,7 @@ class PersonalTest {
         val phone = "13" + (100000000..999999999).random()
         val sms = LoginModel.getSmsCode(phone, "86").test()
         assertTrue(Host.waitUntil { sms.isTerminated })
-        val code = op("codes").getAsJsonObject("codes").get("sms:$phone").asString
+        val code = Host.code("sms", phone)
         val login = LoginModel.checkCode(phone, "86", code, "sms")
             .flatMap { LoginModel.register(phone, "86", "secret1") }.flatMap { LoginModel.login(phone, "secret1") }.test()
         assertTrue(Host.waitUntil { login.isTerminated })
@@ -144,7 +144,7 @@ class PersonalTest {
         val verify = open(home, "/personal/verify").requireView()
         verify.findViewById<View>(R.id.count).performClick()
         assertTrue(Host.waitUntil { op("codes").getAsJsonObject("codes").has("sms:$phone") && verify.findViewById<TextView>(R.id.count).text.endsWith("s重发") })
-        val code = op("codes").getAsJsonObject("codes").get("sms:$phone").asString
+        val code = Host.code("sms", phone)
         val etCode = verify.findViewById<EditText>(R.id.etCode)
         etCode.setText(if (code == "0000") "1111" else "0000")
         verify.findViewById<View>(R.id.next).performClick()

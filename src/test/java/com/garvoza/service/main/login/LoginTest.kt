@@ -6,7 +6,6 @@ import com.garvoza.sdk.devkit.network.NetDataUtil
 import com.garvoza.sdk.repository.DataLoader
 import com.garvoza.service.main.R
 import com.garvoza.service.main.util.EMUtil
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -24,8 +22,7 @@ class LoginTest {
     private val app = RuntimeEnvironment.getApplication()
 
     /** The code the stand-in sent to [phone] ("pic" or "sms"), from its operator endpoint. */
-    private fun code(kind: String, phone: String): String = JsonParser.parseString(URL("http://127.0.0.1:${Host.HTTP_PORT}/stub/codes").readText())
-        .asJsonObject.getAsJsonObject("codes").get("$kind:$phone").asString
+    private fun code(kind: String, phone: String) = Host.code(kind, phone)
 
     private fun newPhone() = LoginData().apply {
         phone = "13" + (100000000..999999999).random()

@@ -14,7 +14,6 @@ import com.garvoza.service.main.login.LoginModel
 import com.garvoza.service.main.order.ChoiceCouponActivity
 import com.garvoza.service.main.util.EMUtil
 import com.garvoza.service.personal.R
-import com.google.gson.JsonParser
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,8 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.net.URL
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -39,8 +38,7 @@ class AccountTest {
         val phone = "13" + (100000000..999999999).random()
         val sms = LoginModel.getSmsCode(phone, "86").test()
         assertTrue(Host.waitUntil { sms.isTerminated })
-        val codes = JsonParser.parseString(URL("http://127.0.0.1:${Host.HTTP_PORT}/stub/codes").readText()).asJsonObject
-        val login = LoginModel.checkCode(phone, "86", codes.getAsJsonObject("codes").get("sms:$phone").asString, "sms")
+        val login = LoginModel.checkCode(phone, "86", Host.code("sms", phone), "sms")
             .flatMap { LoginModel.register(phone, "86", "secret1") }.flatMap { LoginModel.login(phone, "secret1") }.test()
         assertTrue(Host.waitUntil { login.isTerminated })
         login.assertNoErrors()
