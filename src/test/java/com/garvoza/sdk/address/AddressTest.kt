@@ -1,11 +1,14 @@
 package com.garvoza.sdk.address
 
 import android.content.Intent
+import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import com.garvoza.host.Host
 import com.garvoza.sdk.address.city.CityAdapter
 import com.garvoza.sdk.address.city.CityFragment
+import com.garvoza.sdk.address.city.CityViewModel
 import com.garvoza.sdk.address.usual.UsualViewModel
 import com.garvoza.sdk.devkit.lbs.XLocation
 import com.garvoza.sdk.repository.pojo.City
@@ -90,6 +93,20 @@ class AddressTest {
         assertEquals(listOf("C", "B", "S", "X"), listOf("重庆市", "北京市", "上海市", "厦门市").map { tagOf(it) })
         val initials = cities.filter { it.groupTag != "热门城市" }.map { it.groupTag }
         assertEquals(initials.sorted(), initials)
+
+        // the list's view rebuilt (detached and attached) loads the cities again: a cleared search shows each once
+        val cityScreen = activity.supportFragmentManager.findFragmentByTag(CityFragment::class.java.name)!!
+        val loaded = ViewModelProviders.of(cityScreen).get(CityViewModel::class.java).cities
+        val before = loaded.value
+        activity.supportFragmentManager.beginTransaction().detach(cityScreen).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(cityScreen).commitNow()
+        list = cityScreen.requireView().findViewById(R.id.rvCity)
+        assertTrue(Host.waitUntil { loaded.value !== before })
+        cityScreen.requireView().findViewById<EditText>(R.id.etSearch).run {
+            setText("北")
+            setText("")
+        }
+        assertEquals(cities.size, list!!.adapter!!.itemCount)
 
         val pos = cities.indexOfLast { it.cityName == "北京市" }
         list!!.scrollToPosition(pos)

@@ -1,6 +1,17 @@
 package com.garvoza.sdk.devkit
 
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.amap.api.maps.MapView
+import com.garvoza.sdk.devkit.app.FragmentBackHandler
+import com.garvoza.sdk.devkit.app.FragmentBackHelper
+import com.garvoza.sdk.devkit.lbs.overlay.RippleOverlay
 import com.garvoza.host.Host
 import com.garvoza.sdk.devkit.network.BaseRes
 import com.garvoza.sdk.devkit.network.NetDataUtil
@@ -22,6 +33,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.HttpException
@@ -78,6 +90,12 @@ class DevkitTest {
         client.newCall(Request.Builder().url(host + "api/v1/x?phone=1&app_key=k").build()).execute()
         val stamp = sent!!.url().queryParameter("timeStamp")
         assertEquals(md5("api/v1/x?app_key=k&phone=1&timeStamp=$stamp"), sent!!.header("sign"))
+
+        // a GET without a query string: the time stamp starts the query
+        client.newCall(Request.Builder().url(host + "api/v1/y").build()).execute()
+        val only = sent!!.url().queryParameter("timeStamp")
+        assertEquals(host + "api/v1/y?timeStamp=$only", sent!!.url().toString())
+        assertEquals(md5("api/v1/y?timeStamp=$only"), sent!!.header("sign"))
     }
 
     @Test
@@ -111,5 +129,46 @@ class DevkitTest {
         bar.mark = 0f
         assertEquals(listOf(1f, 3f, 5f), marks)
         assertEquals(1f, bar.mark)
+    }
+
+    /** A fragment that hands the back key to its own children, as FragmentBackHelper.handleBackPress(fragment) is meant for. */
+    class Parent : Fragment(), FragmentBackHandler {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View = FrameLayout(inflater.context).apply { id = CHILDREN }
+        override fun onKeyBack() = FragmentBackHelper.handleBackPress(this)
+    }
+
+    class Child : Fragment(), FragmentBackHandler {
+        var backs = 0
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?) = View(inflater.context)
+        override fun onKeyBack(): Boolean {
+            backs++
+            return true
+        }
+    }
+
+    @Test
+    fun theBackKeyReachesTheChildOfANestedFragment() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val parent = Parent()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, parent).commitNow()
+        val child = Child()
+        parent.childFragmentManager.beginTransaction().add(CHILDREN, child).commitNow()
+        assertTrue(FragmentBackHelper.handleBackPress(parent))
+        assertEquals(1, child.backs)
+    }
+
+    @Test
+    fun theRippleStartsAgainAfterItWasRemoved() {
+        RippleOverlay(MapView(RuntimeEnvironment.getApplication()).map).run {
+            setLatLng(30.2741, 120.1551)
+            addToMap()
+            removeFromMap()
+            addToMap()
+            removeFromMap()
+        }
+    }
+
+    companion object {
+        const val CHILDREN = 0x7f0f0001
     }
 }

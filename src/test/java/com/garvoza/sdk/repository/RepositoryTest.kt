@@ -1,10 +1,15 @@
 package com.garvoza.sdk.repository
 
+import android.os.Parcel
+import android.os.Parcelable
 import com.garvoza.host.Host
 import com.garvoza.sdk.address.SiteModel
 import com.garvoza.sdk.devkit.XAPP
 import com.garvoza.sdk.devkit.lbs.XLocation
 import com.garvoza.sdk.repository.dao.User
+import com.garvoza.sdk.repository.pojo.Coupons
+import com.garvoza.sdk.repository.pojo.DJBusiness
+import com.garvoza.sdk.repository.pojo.Order
 import com.garvoza.service.main.login.LoginModel
 import com.garvoza.service.main.util.EMUtil
 import com.garvoza.service.personal.set.SetupFragment
@@ -55,5 +60,26 @@ class RepositoryTest {
         assertTrue(Host.waitUntil { history.valueCount() > 0 })
         val stored = history.values()[0].filter { it.name == name }
         assertEquals(listOf(2), stored.map { it.frequency })
+    }
+
+    /** An order, a coupon and a business type keep their fields through a Parcel, as intents and saved state carry them. */
+    @Test
+    fun parcelledOrderCouponAndBusinessKeepTheirFields() {
+        fun <T : Parcelable> copy(value: T, creator: Parcelable.Creator<T>): T {
+            val parcel = Parcel.obtain()
+            value.writeToParcel(parcel, 0)
+            parcel.setDataPosition(0)
+            return creator.createFromParcel(parcel).also { parcel.recycle() }
+        }
+        val order = copy(Order().apply { id = 7; tag = "vip"; confirmCode = "4321"; isProto = true; payType = "balance"; employExperience = "8" },
+            Order.CREATOR)
+        assertEquals(listOf(7L, "vip", "4321", true, "balance", "8"),
+            listOf(order.id, order.tag, order.confirmCode, order.isProto, order.payType, order.employExperience))
+        val coupon = copy(Coupons.Coupon().apply { couponId = 3; couponName = "新人券"; useTimes = "0,86399"; is_see = 1; conUse = "00:00-23:59"; isInTime = 1 },
+            Coupons.Coupon.CREATOR)
+        assertEquals(listOf(3L, "新人券", "0,86399", 1, "00:00-23:59", 1),
+            listOf(coupon.couponId, coupon.couponName, coupon.useTimes, coupon.is_see, coupon.conUse, coupon.isInTime))
+        val item = copy(DJBusiness.Item().apply { id = 11; orderType = "1"; business = "daijia" }, DJBusiness.Item.CREATOR)
+        assertEquals(listOf(11L, "1", "daijia"), listOf(item.id, item.orderType, item.business))
     }
 }

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
@@ -14,6 +16,7 @@ import com.garvoza.sdk.devkit.network.NetException
 import com.garvoza.sdk.repository.DataLoader
 import com.garvoza.sdk.repository.pojo.Coupons
 import com.garvoza.sdk.repository.pojo.Order
+import com.garvoza.service.daijia.home.AdvertiseActivity
 import com.garvoza.service.daijia.home.HomeFragment
 import com.garvoza.service.daijia.home.HomeModel
 import com.garvoza.service.daijia.order.CompleteFragment
@@ -28,7 +31,11 @@ import com.garvoza.service.main.login.LoginModel
 import com.garvoza.service.main.order.CancelOrderModel
 import com.garvoza.service.main.order.EvaluateFragment
 import com.garvoza.service.main.order.EvaluateModel
+import com.garvoza.service.main.order.EvaluateViewModel
+import com.garvoza.service.main.pay.PayActivity
 import com.garvoza.service.main.pay.PayModel
+import com.garvoza.service.main.widget.TimePicker
+import com.google.android.material.tabs.TabLayout
 import com.garvoza.service.main.push.Dispatcher
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -41,9 +48,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,13 +89,16 @@ class DaijiaTest {
         result(LoginModel.checkCode(phone, "86", code, "sms").flatMap { LoginModel.register(phone, "86", "secret1") })
     }
 
+    private lateinit var controller: ActivityController<HomeActivity>
+
     /** The home after the splash, its daijia fragment with the device position as pickup and a business type. */
     private fun home(): Pair<HomeActivity, HomeFragment> {
         Host.location()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         DataLoader.instance().begin().putYinsiStatus(true).apply()
         Host.mqttService()
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val activity = controller.get()
         activity.findViewById<View>(R.id.skip).performClick()
         var fragment: HomeFragment? = null
         assertTrue(Host.waitUntil(20_000) {
@@ -94,10 +108,10 @@ class DaijiaTest {
         return activity to fragment!!
     }
 
-    /** The order screen of [id] opened as the home opens it (route /daijia/order over the home's fragment). */
-    private fun orderScreen(activity: HomeActivity, id: Long): OrderFragment {
+    /** The order screen of [ids] opened as the home opens it (route /daijia/order over the home's fragment). */
+    private fun orderScreen(activity: HomeActivity, vararg ids: Long): OrderFragment {
         val fragment = ARouter.getInstance().build("/daijia/order").navigation() as OrderFragment
-        fragment.arguments = android.os.Bundle().apply { putLongArray("orderIds", longArrayOf(id)) }
+        fragment.arguments = android.os.Bundle().apply { putLongArray("orderIds", ids) }
         activity.supportFragmentManager.beginTransaction().add(activity.containerId(), fragment).addToBackStack(null).commit()
         assertTrue(Host.waitUntil { fragment.isAdded && viewModel(fragment).order.value != null })
         return fragment
@@ -117,14 +131,20 @@ class DaijiaTest {
 
     private fun price(fragment: HomeFragment) = fragment.requireView().findViewById<TextView>(R.id.payMoney).text.toString()
 
+    private val far = XLocation(30.40, 120.30, "余杭塘栖", null, "330110", "0571", "杭州市")
+
+    /** The daijia home with [far] as destination, once its route is drawn and its price asked with the route's distance. */
+    private fun routed(fragment: HomeFragment) {
+        fragment.onActivityResult(2, Activity.RESULT_OK, Intent().putExtra("site_data", far))
+        assertTrue(Host.waitUntil { fragment.viewModel.routeRes.value != null && fragment.viewModel.mFee != null })
+        Host.waitUntil(2000) { false } // the price asked again with the route's distance comes after the route
+    }
+
     @Test
     fun budgetRouteCouponAndOrderFromTheHome() {
         login()
         val (activity, fragment) = home()
-        val far = XLocation(30.40, 120.30, "余杭塘栖", null, "330110", "0571", "杭州市")
-        fragment.onActivityResult(2, Activity.RESULT_OK, Intent().putExtra("site_data", far))
-        assertTrue(Host.waitUntil { fragment.viewModel.routeRes.value != null && fragment.viewModel.mFee != null })
-        Host.waitUntil(2000) { false } // the price asked again with the route's distance comes after the route
+        routed(fragment)
         val budget = fragment.viewModel.mFee!!.total
         assertTrue(budget >= 39f)
         assertEquals(String.format(Locale.CHINESE, "约%.1f元", budget), price(fragment))
@@ -249,5 +269,134 @@ class DaijiaTest {
         assertEquals(40, rated.get("status").asInt)
         assertEquals(4, rated.get("rate_score").asInt)
         assertEquals("驾驶平稳", rated.get("rate_sign").asString)
+    }
+
+    /** After a booked time, departing now again asks the price of now (the stand-in adds a night fee from 22 to 6 h). */
+    @Test
+    fun departingNowAfterABookingAsksThePriceOfNow() {
+        login()
+        val (activity, fragment) = home()
+        routed(fragment)
+        val now = price(fragment)
+        val formTime = fragment.requireView().findViewById<TextView>(R.id.formTime)
+        // as the time picker answers: a time tomorrow on the other side of the night fee
+        val booked = Calendar.getInstance().apply {
+            add(Calendar.DAY_OF_MONTH, 1)
+            set(Calendar.HOUR_OF_DAY, if (get(Calendar.HOUR_OF_DAY) in 6..21) 2 else 12)
+            set(Calendar.MINUTE, 0)
+        }
+        formTime.text = SimpleDateFormat("yyyy年MM月dd日HH点mm分", Locale.CHINESE).format(booked.time)
+        fragment.viewModel.setBookTime(booked.timeInMillis)
+        fragment.viewModel.getPrice(true)
+        assertTrue(Host.waitUntil { price(fragment) != now })
+
+        formTime.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.re_now_go).performClick()
+        assertTrue(Host.waitUntil { price(fragment) == now })
+        assertEquals("现在出发", formTime.text.toString())
+
+        // the picker built with its one-argument constructor shows too
+        val picker = TimePicker(activity)
+        picker.show()
+        assertTrue(picker.isShowing)
+    }
+
+    /** Two orders of the same status: the tab of the second shows the second order's fee. */
+    @Test
+    fun theSecondOrdersTabShowsTheSecondOrder() {
+        login()
+        val (activity, _) = home()
+        val first = placeOrder()
+        val second = placeOrder()
+        for ((id, fee) in listOf(first to 60, second to 80)) {
+            op("accept?order=$id")
+            op("finish?order=$id&fee=$fee")
+        }
+        val screen = orderScreen(activity, first, second)
+        fun fee() = screen.childFragmentManager.findFragmentById(R.id.orderGroup)?.view?.findViewById<TextView>(R.id.payMoney)?.text?.toString()
+        assertTrue(Host.waitUntil { fee()?.contains("60") == true })
+        screen.requireView().findViewById<TabLayout>(R.id.bottomTab).getTabAt(1)!!.select()
+        assertTrue(Host.waitUntil { fee()?.contains("80") == true })
+    }
+
+    /** The run screen's view rebuilt while it stays attached (detach and attach) registers for the pushes once. */
+    @Test
+    fun theRunScreenRebuildsItsView() {
+        login()
+        val (activity, _) = home()
+        val id = placeOrder()
+        op("accept?order=$id")
+        val screen = orderScreen(activity, id)
+        assertTrue(Host.waitUntil { screen.childFragmentManager.findFragmentById(R.id.orderGroup) is RunFragment })
+        val run = screen.childFragmentManager.findFragmentById(R.id.orderGroup)!!
+        screen.childFragmentManager.beginTransaction().detach(run).commitNow()
+        screen.childFragmentManager.beginTransaction().attach(run).commitNow()
+        assertTrue(run.view != null)
+    }
+
+    /** A rating the stand-in refuses (the order is not waiting for one) shows no thanks and keeps the commit button. */
+    @Test
+    fun aRefusedRatingShowsNoThanks() {
+        login()
+        val (activity, _) = home()
+        val id = placeOrder()
+        op("accept?order=$id")
+        op("finish?order=$id&fee=60")
+        val screen = orderScreen(activity, id)
+        val order: Order = viewModel(screen).order.value!!
+        order.status = 35
+        viewModel(screen).order.value = order
+        assertTrue(Host.waitUntil { screen.childFragmentManager.findFragmentById(R.id.orderGroup) is EvaluateFragment })
+        val evaluate = screen.childFragmentManager.findFragmentById(R.id.orderGroup)!!
+        evaluate.requireView().findViewById<View>(R.id.commit).performClick()
+        assertTrue(Host.waitUntil { ViewModelProviders.of(evaluate).get(EvaluateViewModel::class.java).rateRes.value == 3 })
+        assertEquals(View.VISIBLE, evaluate.requireView().findViewById<View>(R.id.commit).visibility)
+        assertTrue(evaluate.requireView().findViewById<View>(R.id.rateHint).visibility != View.VISIBLE)
+    }
+
+    /** A WeChat payment answered after its screen was recreated (rotation) starts no payment on the old screen. */
+    @Test
+    fun aPaymentAnsweredAfterItsScreenWasRecreatedStartsNothing() {
+        login()
+        val id = placeOrder()
+        op("accept?order=$id")
+        op("finish?order=$id&fee=60")
+        val pay = Robolectric.buildActivity(PayActivity::class.java, Intent(app, PayActivity::class.java)
+            .putExtra("order_id", id).putExtra("order_type", "daijia")).setup()
+        pay.get().findViewById<View>(R.id.payWechat).performClick()
+        pay.get().findViewById<View>(R.id.payButton).performClick()
+        pay.recreate()
+        Host.waitUntil(2000) { false }
+        assertFalse(shadowOf(app).shownToasts.any { it.view?.findViewById<TextView>(R.id.devkit_message)?.text == "未安装微信" })
+    }
+
+    /** The home recreated (rotation) starts its map and location again and shows the daijia home. */
+    @Test
+    fun theHomeComesBackAfterARotation() {
+        login()
+        home()
+        controller.recreate()
+        val activity = controller.get()
+        assertTrue(Host.waitUntil(20_000) {
+            (activity.supportFragmentManager.fragments.firstOrNull { it is HomeFragment } as? HomeFragment)?.viewModel?.bookSite != null
+        })
+    }
+
+    /** A link tapped in an advertisement page opens that link. */
+    @Test
+    fun anAdvertLinkOpensItsPage() {
+        val ad = Robolectric.buildActivity(AdvertiseActivity::class.java, Intent(app, AdvertiseActivity::class.java)
+            .putExtra(AdvertiseActivity.AD_URL, "http://127.0.0.1:${Host.HTTP_PORT}/h5/ad.html")).setup().get()
+        val web = ad.findViewById<WebView>(R.id.webView)
+        val link = "http://127.0.0.1:${Host.HTTP_PORT}/h5/rule.html"
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = android.net.Uri.parse(link)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertEquals(link, shadowOf(web).lastLoadedUrl)
     }
 }

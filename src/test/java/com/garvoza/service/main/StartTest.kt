@@ -1,13 +1,19 @@
 package com.garvoza.service.main
 
+import android.Manifest
 import android.text.Spanned
+import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garvoza.host.Host
 import com.garvoza.sdk.devkit.XAPP
 import com.garvoza.sdk.repository.DataLoader
+import com.garvoza.sdk.repository.pojo.Company
 import com.garvoza.service.main.home.HomeActivity
+import com.garvoza.service.main.home.HomeViewModel
+import com.garvoza.service.main.service.InfoService
 import com.garvoza.service.main.web.RichTxtActivity
 import com.garvoza.service.main.web.YinsiActivity
 import com.garvoza.service.main.widget.NoUnderLineSpan
@@ -86,5 +92,31 @@ class StartTest {
         assertSame(dialog, ShadowDialog.getLatestDialog())
         assertTrue(Host.waitUntil { next.get().findViewById<TextView>(R.id.skip).text.matches(Regex("\\d跳过")) })
         next.pause().stop().destroy()
+    }
+
+    /** After the splash the start city's company is loaded (city code 010): no "not in service" dialog. */
+    @Test
+    fun theStartCityHasItsCompany() {
+        Host.server()
+        Host.location()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        DataLoader.instance().begin().putYinsiStatus(true).apply()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val companies = ArrayList<Company?>()
+        ViewModelProviders.of(home).get(HomeViewModel::class.java).mCompany.observeForever { companies.add(it) }
+        home.findViewById<TextView>(R.id.skip).performClick()
+        assertTrue(Host.waitUntil { companies.any { it?.isFromSwitch == true } })
+        assertFalse(ShadowDialog.getShownDialogs().any { it.findViewById<View>(R.id.toCity) != null })
+    }
+
+    /** The info service retries a failed update 10 s later; stopped meanwhile, no retry is left behind. */
+    @Test
+    fun aStoppedInfoServiceLeavesNoRetry() {
+        Host.server()
+        DataLoader.instance().begin().putLogin(false).apply()
+        val service = Robolectric.buildService(InfoService::class.java).create()
+        assertTrue(Host.waitUntil { service.get().mHandel.hasMessages(0) })
+        service.destroy()
+        assertFalse(service.get().mHandel.hasMessages(0))
     }
 }

@@ -1,30 +1,47 @@
 package com.garvoza.service.personal
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProviders
 import cn.langwazi.rvhelper.adapter.EasyAdapter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garvoza.host.Host
 import com.garvoza.sdk.devkit.network.NetException
+import com.garvoza.sdk.devkit.util.UIDisplayHelper
+import com.garvoza.sdk.devkit.widget.MultiStateView
 import com.garvoza.sdk.repository.DataLoader
 import com.garvoza.sdk.repository.pojo.Likes
 import com.garvoza.sdk.repository.pojo.MsgRecords
+import com.garvoza.sdk.repository.pojo.RichTxt
 import com.garvoza.service.main.home.HomeActivity
 import com.garvoza.service.main.login.LoginModel
 import com.garvoza.service.main.util.EMUtil
+import com.garvoza.service.main.web.RichTxtActivity
+import com.garvoza.service.main.web.RichViewModel
+import com.garvoza.service.main.web.WebActivity
+import com.garvoza.service.main.web.YinsiActivity
 import com.garvoza.service.personal.favor.FavorAdapter
 import com.garvoza.service.personal.msg.MessageDetailFragment
 import com.garvoza.service.personal.msg.MessageModel
 import com.garvoza.service.personal.set.PasswordFragment
+import com.garvoza.service.personal.set.UsViewModel
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -141,7 +158,8 @@ class PersonalTest {
     fun passwordChangedAfterTheSmsCheckLogsInWithTheNewOne() {
         val phone = login()
         val home = home()
-        val verify = open(home, "/personal/verify").requireView()
+        val verifyScreen = open(home, "/personal/verify")
+        val verify = verifyScreen.requireView()
         verify.findViewById<View>(R.id.count).performClick()
         assertTrue(Host.waitUntil { op("codes").getAsJsonObject("codes").has("sms:$phone") && verify.findViewById<TextView>(R.id.count).text.endsWith("s重发") })
         val code = Host.code("sms", phone)
@@ -154,6 +172,11 @@ class PersonalTest {
         etCode.setText(code)
         verify.findViewById<View>(R.id.next).performClick()
         assertTrue(Host.waitUntil { home.supportFragmentManager.fragments.any { it is PasswordFragment } })
+        // the verify screen's view rebuilt (as on a configuration change) does not add the password screen again
+        home.supportFragmentManager.beginTransaction().detach(verifyScreen).commitNow()
+        home.supportFragmentManager.beginTransaction().attach(verifyScreen).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, home.supportFragmentManager.fragments.count { it is PasswordFragment })
         val password = home.supportFragmentManager.fragments.first { it is PasswordFragment }.requireView()
         password.findViewById<EditText>(R.id.etPs).setText("newpass2")
         password.findViewById<View>(R.id.ensure).performClick()
@@ -177,5 +200,62 @@ class PersonalTest {
         val restarted = shadowOf(app).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, restarted.component?.className)
         assertEquals("呼叫代駕", Robolectric.buildActivity(HomeActivity::class.java, restarted).setup().get().getString(R.string.dj_call))
+    }
+
+    /** Rich text, the privacy text and about-us reach their WebView whole ('#' included); px and pt sizes are scaled, keyword sizes kept. */
+    @Test
+    fun richTextsLoadWholeWithTheirFontSizes() {
+        login()
+        val html = "<p style=\"font-size:large;color:#cc0000\">大字</p><p style=\"font-size:12px\">小字</p>"
+        val scaled = "font-size:" + 12 * UIDisplayHelper.sp2px(app, 1).toFloat() + "px"
+        fun shown(web: WebView) = shadowOf(web).lastLoadDataWithBaseURL?.data ?: ""
+
+        val rich = Robolectric.buildActivity(RichTxtActivity::class.java, Intent(app, RichTxtActivity::class.java)
+            .putExtra(RichTxtActivity.TITLE, "计价规则").putExtra(RichTxtActivity.TXT_ALIAS, "DaijiaCutomerPricingRules")).setup().get()
+        val yinsi = Robolectric.buildActivity(YinsiActivity::class.java).setup().get()
+        val us = open(plainActivity(), "/personal/us")
+        val texts = ViewModelProviders.of(rich).get(RichViewModel::class.java).richTxt
+        val policy = ViewModelProviders.of(yinsi).get(RichViewModel::class.java).yinsiText
+        val about = ViewModelProviders.of(us).get(UsViewModel::class.java).us
+        assertTrue(Host.waitUntil { texts.value != null && policy.value != null && about.value != null })
+        texts.value = html
+        policy.value = html
+        about.value = about.value!!.apply { this.html = html }
+        for (web in listOf(rich.findViewById(R.id.webView), yinsi.findViewById(R.id.webView), us.requireView().findViewById<WebView>(R.id.webView))) {
+            val data = shown(web)
+            assertTrue(data, data.contains("font-size:large;color:#cc0000\">大字</p>") && data.contains(scaled))
+        }
+    }
+
+    /** A web page goes back on the back key only, and shows its error state only when the page itself fails. */
+    @Test
+    fun aWebPageGoesBackOnBackAndFailsOnlyForThePageItself() {
+        val activity = Robolectric.buildActivity(WebActivity::class.java, Intent(app, WebActivity::class.java)
+            .putExtra("web_title", "活动").putExtra("web_url", "http://127.0.0.1:${Host.HTTP_PORT}/h5/about.html")).setup().get()
+        val web = activity.findViewById<WebView>(R.id.webView)
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:${Host.HTTP_PORT}/h5/about.html")
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:${Host.HTTP_PORT}/h5/rule.html")
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
+        assertEquals(0, shadowOf(web).goBackInvocations)
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertEquals(1, shadowOf(web).goBackInvocations)
+
+        fun request(page: Boolean) = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("http://127.0.0.1:${Host.HTTP_PORT}/favicon.ico")
+            override fun isForMainFrame() = page
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val error = object : WebResourceError() {
+            override fun getErrorCode() = -2
+            override fun getDescription() = "net::ERR_NAME_NOT_RESOLVED"
+        }
+        val state = activity.findViewById<MultiStateView>(R.id.multiStateView)
+        shadowOf(web).webViewClient.onReceivedError(web, request(false), error)
+        assertNotEquals(10004, state.status)
+        shadowOf(web).webViewClient.onReceivedError(web, request(true), error)
+        assertEquals(10004, state.status)
     }
 }

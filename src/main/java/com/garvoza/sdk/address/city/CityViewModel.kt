@@ -20,6 +20,7 @@ class CityViewModel constructor(application: Application) : BaseViewModel(applic
         mRxManager.add(
             mModel.loadCities().subscribe({
                 cities.value = it
+                cache.clear()
                 cache.addAll(it)
             }, {
                 Toastly.e(NetDataUtil.message(it))
@@ -46,8 +47,9 @@ class CityViewModel constructor(application: Application) : BaseViewModel(applic
     internal fun indexLetter(letter: String): Int {
         if (TextUtils.isEmpty(letter)) return -1
         var index = -1
-        for (i in 0 until cache.size) {
-            if (TextUtils.equals(cache[i].title.toUpperCase(), letter.toUpperCase())) {
+        val shown = cities.value ?: cache
+        for (i in 0 until shown.size) {
+            if (TextUtils.equals(shown[i].title.toUpperCase(), letter.toUpperCase())) {
                 index = i
                 break
             }

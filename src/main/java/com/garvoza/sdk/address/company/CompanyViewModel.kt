@@ -6,6 +6,8 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 
 import com.garvoza.sdk.devkit.app.BaseViewModel
+import com.garvoza.sdk.devkit.network.NetDataUtil
+import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.pojo.CompanyAddress
 
 class CompanyViewModel(application: Application) : BaseViewModel(application) {
@@ -21,6 +23,7 @@ class CompanyViewModel(application: Application) : BaseViewModel(application) {
             cache.addAll(it)
         }, {
             it.printStackTrace()
+            Toastly.e(NetDataUtil.message(it))
         }))
     }
     internal fun search(queryStr:String?){

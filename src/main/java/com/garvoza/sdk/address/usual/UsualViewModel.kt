@@ -5,6 +5,7 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 
 import com.garvoza.sdk.devkit.app.BaseViewModel
+import com.garvoza.sdk.devkit.network.NetDataUtil
 import com.garvoza.sdk.devkit.lbs.XLocation
 import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.event.EventSite
@@ -44,6 +45,7 @@ class UsualViewModel(application: Application) : BaseViewModel(application) {
                 EventBus.getDefault().post(eventSite)
             }, {
                 it.printStackTrace()
+                Toastly.e(NetDataUtil.message(it))
             })
 
         mRxManager.add(disposable)
@@ -55,6 +57,7 @@ class UsualViewModel(application: Application) : BaseViewModel(application) {
                 mDeletePosition.value = position
             }, {
                 it.printStackTrace()
+                Toastly.e(NetDataUtil.message(it))
             })
 
         mRxManager.add(disposable)

@@ -24,7 +24,7 @@ object FragmentBackHelper {
      * @return true 拦截
      */
     fun handleBackPress(fragment: Fragment): Boolean {
-        val fm = fragment.fragmentManager
+        val fm = fragment.childFragmentManager
         return back(fm)
     }
 

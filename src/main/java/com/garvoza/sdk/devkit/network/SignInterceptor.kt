@@ -72,7 +72,7 @@ class SignInterceptor : Interceptor {
      */
     private fun requestGet(originRequest: Request): SignSet {
         var originUrl = "" + originRequest.url()
-        originUrl += "&timeStamp=" + (System.currentTimeMillis() / 1000).toString()
+        originUrl += (if (originUrl.contains("?")) "&" else "?") + "timeStamp=" + (System.currentTimeMillis() / 1000).toString()
         val urlParts = originUrl.split("[?]".toRegex())
         val url = urlParts[0].replaceFirst(
             XAPP.instance().hostUrl, ""
@@ -87,7 +87,7 @@ class SignInterceptor : Interceptor {
                     "=".toRegex()
                 )
             }
-            .forEach { p: List<String> -> signSet.put(p[0], p[1]) }
+            .forEach { p: List<String> -> signSet.put(p[0], p.getOrElse(1) { "" }) }
         val request = originRequest.newBuilder().url(newUrl).build()
         signSet.request = request
         return signSet

@@ -20,7 +20,7 @@ object BitmapUtil {
         val file = File(dirPath, fileName)
         return try {
             file.parentFile?.mkdirs()
-            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            if (!FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }) return false
             context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
             true
         } catch (e: IOException) {

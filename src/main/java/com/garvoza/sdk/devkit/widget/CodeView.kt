@@ -112,8 +112,8 @@ class CodeView : View {
         mPaint.strokeWidth = 1f
         for (i in 0 until pointNum) {
             val pF = PointF(
-                mRandom.nextInt(width).toFloat() + 10f,
-                mRandom.nextInt(height).toFloat() + 10f
+                mRandom.nextInt(width).toFloat(),
+                mRandom.nextInt(height).toFloat()
             )
             canvas.drawPoint(pF.x, pF.y, mPaint)
         }

@@ -60,6 +60,11 @@ class Coupons : BaseRes() {
             deductible = parcel.readFloat()
             beginTime = parcel.readLong()
             endTime = parcel.readLong()
+            couponName = parcel.readString() ?: ""
+            useTimes = parcel.readString() ?: ""
+            is_see = parcel.readInt()
+            conUse = parcel.readString() ?: ""
+            isInTime = parcel.readInt()
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -72,6 +77,11 @@ class Coupons : BaseRes() {
             parcel.writeFloat(deductible)
             parcel.writeLong(beginTime)
             parcel.writeLong(endTime)
+            parcel.writeString(couponName)
+            parcel.writeString(useTimes)
+            parcel.writeInt(is_see)
+            parcel.writeString(conUse)
+            parcel.writeInt(isInTime)
         }
 
         override fun describeContents(): Int {

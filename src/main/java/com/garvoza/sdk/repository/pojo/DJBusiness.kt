@@ -36,6 +36,7 @@ class DJBusiness : BaseRes() {
             companyId = parcel.readLong()
             seq = parcel.readInt()
             business = parcel.readString()
+            orderType = parcel.readString()
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -44,6 +45,7 @@ class DJBusiness : BaseRes() {
             parcel.writeLong(companyId)
             parcel.writeInt(seq)
             parcel.writeString(business)
+            parcel.writeString(orderType)
         }
 
         override fun describeContents(): Int {

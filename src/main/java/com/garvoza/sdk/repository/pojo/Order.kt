@@ -252,6 +252,10 @@ class Order() : Sticky, Parcelable {
         privacyPhoneBindId = parcel.readString()
         employOrders = parcel.readString()
         employExperience = parcel.readString()
+        tag = parcel.readString()
+        confirmCode = parcel.readString()
+        isProto = parcel.readByte() != 0.toByte()
+        payType = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -287,6 +291,10 @@ class Order() : Sticky, Parcelable {
         parcel.writeString(privacyPhoneBindId)
         parcel.writeString(employOrders)
         parcel.writeString(employExperience)
+        parcel.writeString(tag)
+        parcel.writeString(confirmCode)
+        parcel.writeByte(if (isProto) 1 else 0)
+        parcel.writeString(payType)
     }
 
     override fun describeContents(): Int {

@@ -105,7 +105,7 @@ public class AdvertiseActivity extends Activity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
-                    webView.loadUrl(finalUrl);
+                    webView.loadUrl(request.getUrl().toString());
                     return true;
                 }
 

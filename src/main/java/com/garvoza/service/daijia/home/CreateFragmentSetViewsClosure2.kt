@@ -11,6 +11,8 @@ internal class CreateFragmentSetViewsClosure2(val fragment: CreateFragment) : Vi
                 OrderTypeDialog(it, fragment.view!!.findViewById<TextView>(R.id.startTime).text.toString()) { type: Int ->
                     if (type==0){
                         fragment.view!!.findViewById<TextView>(R.id.startTime).text="现在出发"
+                        fragment.viewModel.setBookTime(-1)
+                        fragment.viewModel.getPrice(false)
                     }else if (type==1){
                         fragment.viewModel.getAppSetting()
                         fragment.viewModel.getPrice( fragment.view!!.findViewById<TextView>(R.id.startTime).text.toString()!="现在出发"

@@ -129,7 +129,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         viewModel = ViewModelProviders.of(this).get(HomeViewModel::class.java)
         setViews()
         observe()
@@ -269,7 +269,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
     }
 
     private fun showViewByUser(user: User?) {
-        if (user != null && (user.wasEc == 0) || ((viewModel.user != null) && (viewModel.user!!.canQiyeYouhui == 0))) {
+        if (user != null && (user.wasEc == 0) || (user != null && user.canQiyeYouhui == 0)) {
             findViewById<LoadingButton>(R.id.createDj).setText(getString(R.string.dj_call))
             findViewById<ImageView>(R.id.moreOperation).visibility = View.VISIBLE
         } else {
@@ -405,8 +405,8 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
      * 更新位置
      */
     private fun updateLatLng(ll: LL) {
-        isRefresLoc = true
         if (this.isVisible && this.userVisibleHint) {
+            isRefresLoc = true
             if (!routeOverlay.isAddToMap) {
                 val update =
                     CameraUpdateFactory.newLatLngZoom(LatLng(ll.latitude, ll.longitude), 15F)

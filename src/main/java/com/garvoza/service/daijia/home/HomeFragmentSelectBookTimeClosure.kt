@@ -18,6 +18,7 @@ internal class HomeFragmentSelectBookTimeClosure(private val fragment: HomeFragm
                 when (type) {
                     0 -> {
                         fragment.view!!.findViewById<TextView>(R.id.formTime).text = "现在出发"
+                        fragment.viewModel.setBookTime(-1)
                         fragment.viewModel.getPrice(fragment.view!!.findViewById<TextView>(R.id.formTime).text.toString() != "现在出发")
                     }
                     1 -> {

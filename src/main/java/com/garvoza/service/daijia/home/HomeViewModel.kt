@@ -162,7 +162,7 @@ internal class HomeViewModel @Throws(AMapException::class) constructor(applicati
     }
 
     private fun checkCoupon(passengerId: Long) {
-        mRxManager.add(mModel.checkCoupon(passengerId).subscribe({ haveCoupon = true }, { it.printStackTrace() }))
+        mRxManager.add(mModel.checkCoupon(passengerId).subscribe({ haveCoupon = !it.couponList.isNullOrEmpty() }, { it.printStackTrace() }))
     }
 
     internal fun queryBusiness(business: String, companyId: Long) {
@@ -250,6 +250,7 @@ internal class HomeViewModel @Throws(AMapException::class) constructor(applicati
                     }
                 }, {
                     it.printStackTrace()
+                    mFee = null
                 })
         )
     }

@@ -51,7 +51,7 @@ class OrderFragment : AppFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         viewModel = ViewModelProviders.of(this).get(OrderViewModel::class.java)
         toolbar.findViewById<TextView>(R.id.toolbar_title).text = " "
@@ -199,7 +199,7 @@ class OrderFragment : AppFragment() {
 
     private fun toFg(fragment: AppFragment, order: Order? = null) {
         val tag = childFragmentManager.findFragmentByTag(fragment.javaClass.name)
-        if (tag == null) {
+        if (tag == null || tag !is WaitFragment && tag.arguments?.getParcelable<Order>("order")?.id != fragment.arguments?.getParcelable<Order>("order")?.id) {
             childFragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.main_fragment_push_in, 0)
                     .replace(R.id.orderGroup, fragment, fragment.javaClass.name).commitAllowingStateLoss()

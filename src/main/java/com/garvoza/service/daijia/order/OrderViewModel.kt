@@ -44,8 +44,10 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         mErrorHandle.removeCallbacksAndMessages(null)
         if (orderIds != null && orderIds!!.size > 0 && position <= orderIds!!.size - 1 && position >= 0) {
             pathWay.value = null
+            val one = mModel.findOne(orderIds!![position]).cache()
             try {
-                var order = mModel.findFence(orderIds!![position])
+                // 费用明细到达后再查围栏费用，写入本次的 orderFee
+                var order = mModel.findFence(orderIds!![position]).delaySubscription(one)
                 order.subscribe(Consumer {
                     orderFee?.protect_distance_cost = it?.cost?.common_cost?.protect_distance_cost!!
                     orderFee?.protect_time_cost = it?.cost?.common_cost?.protect_time_cost!!
@@ -58,7 +60,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
             } catch (e: Exception) {
 
             } finally {
-                mModel.findOne(orderIds!![position]).apply {
+                one.apply {
                     subscribe(Consumer {
                         orderFee = it.orderFee
                         var order = it.order
@@ -232,7 +234,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         mModel.upRemote(orderId)
             .subscribe(Consumer {
                 remoteOrder.postValue(it.code)
-            }, OrderViewModelUpRemoteClosure2)
+            }, OrderViewModelUpRemoteClosure2).let(mRxManager::add)
     }
     // endregion
 

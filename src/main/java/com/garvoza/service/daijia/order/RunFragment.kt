@@ -46,7 +46,7 @@ class RunFragment : AppFragment(), HomeInfoWindowAdapterProxy {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         viewModel = ViewModelProviders.of(this).get(RunViewModel::class.java)
         viewModel.routeRes.observe(this, Observer {
             routeOverlay.removeFromMap()

@@ -166,6 +166,8 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
         if (savedInstanceState == null) {
             startSplash()
         } else {
+            splashFinish = true
+            createProxy()
             restoreMemory()
         }
     }
@@ -291,7 +293,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
     private var mTypeFragment: AppFragment? = null
     private fun updateCompany(company: Company?) {
         //不在服务区时弹窗提示
-        if (company?.info == null || company.businessList?.isEmpty() == true) {
+        if (company?.info == null || company.businessList.isNullOrEmpty()) {
             TipBusinessDialog(this, REQUEST_SWITCH_CITY).show()
             return
         }
@@ -589,7 +591,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
 
     //查询默认启动城市
     fun queryDefaultCity() {
-        viewModel.queryCompany("010", "100105", true)
+        viewModel.queryCompany("100105", "010", true)
     }
 
     override fun onActivityResult(

@@ -32,7 +32,7 @@ class HomeModel {
                                         .apply()
                             }
 
-                            t.businessList?.sortedWith(Comparator<Company.Business> { o1, o2 -> o1.sort - o2.sort })?.forEach {
+                            t.businessList?.sortedWith(Comparator<Company.Business> { o1, o2 -> o1.sort - o2.sort })?.also { t.businessList = it }?.forEach {
                                 if (it.tagName == "daijia") {
                                     it.clazzPath = "/daijia/home"
                                 }

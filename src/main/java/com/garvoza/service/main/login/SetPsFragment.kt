@@ -62,7 +62,7 @@ class SetPsFragment : AppFragment(), FragmentBackHandler {
                     override fun afterTextChanged(s: Editable) {
                         val nickName = s.toString()
                         requireView().findViewById<Button>(R.id.setPsNext).isEnabled =
-                                !TextUtils.isEmpty(nickName) && nickName.length >= 6 && nickName.length <= 16
+                                !TextUtils.isEmpty(nickName) && nickName.length >= 6 && nickName.length <= 12
                     }
 
                     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

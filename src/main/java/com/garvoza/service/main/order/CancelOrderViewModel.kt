@@ -45,7 +45,10 @@ class CancelOrderViewModel(application: Application) : BaseViewModel(application
                     mTags.value = getSubTags()
                     mNextStatus.value = tags.size > 4
                 },
-                        Consumer { e -> e.printStackTrace() })
+                        Consumer { e ->
+                            e.printStackTrace()
+                            Toastly.e(NetDataUtil.message(e))
+                        })
         mRxManager.add(disposable)
     }
 

@@ -104,7 +104,7 @@ class EvaluateFragment : AppFragment() {
             })
 
             rateRes.observe(this@EvaluateFragment, androidx.lifecycle.Observer { result ->
-                rateSucceed()
+                if (result == 2) rateSucceed()
             })
 
         }

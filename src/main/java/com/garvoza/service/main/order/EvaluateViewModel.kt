@@ -3,6 +3,8 @@ package com.garvoza.service.main.order
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.garvoza.sdk.devkit.app.BaseViewModel
+import com.garvoza.sdk.devkit.network.NetDataUtil
+import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.pojo.Order
 import com.garvoza.sdk.repository.pojo.Tag
 
@@ -17,7 +19,10 @@ class EvaluateViewModel(application: Application) : BaseViewModel(application) {
     internal fun queryEvaluateTag(mark: Float) {
         mRxManager.add(mModel.queryEvaluateTag(mark.toInt(), type).subscribe(
                 { list -> tags.value = list },
-                { e -> e.printStackTrace() }
+                { e ->
+                    e.printStackTrace()
+                    Toastly.e(NetDataUtil.message(e))
+                }
         ))
     }
 

@@ -35,7 +35,7 @@ object OrderUtil {
             //读取线上
             Api.instance().service.queryPathway(orderId, XAPP.instance().appKey)
                 .map { res ->
-                    res ?: throw NetException(res)
+                    if (res?.code != 1 || res.gspPoints == null) throw NetException(res)
                     writeLocal(orderId, res.gspPoints)
                     res.gspPoints
                 }

@@ -38,7 +38,7 @@ class TravelListFragment: AppFragment() {
 
         val adapter = TravelListAdapter(R.layout.main_item_travel)
         adapter.setOnItemClickListener { _, order ->
-            listener?.toFg(order)
+            (listener ?: parentFragment as? TravelJumpListener)?.toFg(order)
         }
 
         LoadMoreView<Order>().initViews(

@@ -16,6 +16,7 @@ import com.garvoza.sdk.repository.dao.User
 import com.garvoza.sdk.repository.pojo.PayInfo
 
 import io.reactivex.functions.Consumer
+import java.lang.ref.WeakReference
 
 class PayViewModel(application: Application) : BaseViewModel(application) {
 
@@ -29,10 +30,11 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
 
     internal fun pay(activity: Activity, orderId: Long, payType: String, orderType: String) {
         mLoadingState.value = 1
+        val ref = WeakReference(activity)
         val disposable = mModel.pay(orderId, payType, orderType)
             .subscribe(Consumer<PayInfo> {
                 mLoadingState.value = 2
-                handlePayInfo(activity, payType, it)
+                handlePayInfo(ref.get()?.takeUnless { it.isDestroyed }, payType, it)
             }, Consumer<Throwable> {
                 it.printStackTrace()
                 mLoadingState.value = 2
@@ -41,7 +43,7 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
         mRxManager.add(disposable)
     }
 
-    private fun handlePayInfo(activity: Activity, payType: String, payInfo: PayInfo) {
+    private fun handlePayInfo(activity: Activity?, payType: String, payInfo: PayInfo) {
         val payer = Payer()
         when (payType) {
             "weixin" -> {
@@ -53,9 +55,9 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
                 wxReq.nonce = payInfo.wechatInfo?.nonce
                 wxReq.appTs = payInfo.wechatInfo?.appTs
                 wxReq.appSign = payInfo.wechatInfo?.appSign
-                payer.wxPay(activity, wxReq, "wx_order_pay")
+                activity?.let { payer.wxPay(it, wxReq, "wx_order_pay") }
             }
-            "alipay" -> payer.alipay(activity, payInfo.aliPayInfo?.payUrl,
+            "alipay" -> if (activity != null) payer.alipay(activity, payInfo.aliPayInfo?.payUrl,
                 object : Payer.OnAlipayListener {
                     override fun payResult(success: Boolean, resultStr: String) {
                         if (success) {
@@ -65,7 +67,7 @@ class PayViewModel(application: Application) : BaseViewModel(application) {
                         }
                     }
                 })
-            "unionpay" -> payer.unionPay(activity, payInfo.unionInfo?.tn)
+            "unionpay" -> activity?.let { payer.unionPay(it, payInfo.unionInfo?.tn) }
             "sign" -> mPayRes.value = 2
             "balance" -> mPayRes.value = 2
         }

@@ -75,13 +75,15 @@ class RechargeActivity : AppActivity() {
                     s.clear()
                 }
                 if (!TextUtils.isEmpty(s.toString())) {
-                    rechargeMoney = s.toString().toFloat()
+                    rechargeMoney = s.toString().toFloatOrNull() ?: 0F
                     // Typing a custom amount deselects the preset amounts
                     if (findViewById<RadioGroup>(R.id.rgLv).checkedRadioButtonId != -1) {
                         findViewById<RadioGroup>(R.id.rgLv).clearCheck()
                         findViewById<EditText>(R.id.etMoney).setText(s)
                         findViewById<EditText>(R.id.etMoney).setSelection(1)
                     }
+                } else {
+                    rechargeMoney = 0F
                 }
             }
 

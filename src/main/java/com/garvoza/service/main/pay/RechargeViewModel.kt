@@ -13,6 +13,7 @@ import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.pojo.PayInfo
 
 import io.reactivex.functions.Consumer
+import java.lang.ref.WeakReference
 
 class RechargeViewModel(application: Application) : BaseViewModel(application){
 
@@ -24,9 +25,10 @@ class RechargeViewModel(application: Application) : BaseViewModel(application){
 
     internal fun recharge(activity:Activity,money : Float, payType : String){
         mLoadingState.value = 1
+        val ref = WeakReference(activity)
         val d = rechargeModel.recharge(money , payType).subscribe(Consumer{
             mLoadingState.value = 2
-            handlePayInfo(activity ,payType, it)
+            handlePayInfo(ref.get()?.takeUnless { it.isDestroyed } ,payType, it)
         }, Consumer{
             mLoadingState.value = 2
             Toastly.e(NetDataUtil.message(it))
@@ -34,7 +36,7 @@ class RechargeViewModel(application: Application) : BaseViewModel(application){
         mRxManager.add(d)
     }
 
-    private fun handlePayInfo(activity: Activity,payType: String ,payInfo: PayInfo){
+    private fun handlePayInfo(activity: Activity?,payType: String ,payInfo: PayInfo){
         val payer = Payer()
         when (payType) {
             "weixin" -> {
@@ -46,10 +48,10 @@ class RechargeViewModel(application: Application) : BaseViewModel(application){
                 wxReq.nonce = payInfo.wechatInfo?.nonce
                 wxReq.appTs = payInfo.wechatInfo?.appTs
                 wxReq.appSign = payInfo.wechatInfo?.appSign
-                payer.wxPay(activity, wxReq, "wx_recharge")
+                activity?.let { payer.wxPay(it, wxReq, "wx_recharge") }
             }
             "alipay" -> {
-                payer.alipay(activity, payInfo.aliPayInfo?.payUrl, object :
+                if (activity != null) payer.alipay(activity, payInfo.aliPayInfo?.payUrl, object :
                     Payer.OnAlipayListener {
                     override fun payResult(succeed: Boolean, resultStr: String) {
                         if (succeed) {
@@ -61,7 +63,7 @@ class RechargeViewModel(application: Application) : BaseViewModel(application){
                 })
             }
             "unionpay" -> {
-                payer.unionPay(activity, payInfo.unionInfo?.tn)
+                activity?.let { payer.unionPay(it, payInfo.unionInfo?.tn) }
             }
         }
     }

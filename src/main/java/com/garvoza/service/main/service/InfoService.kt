@@ -37,6 +37,7 @@ class InfoService : Service() {
     }
 
     override fun onDestroy() {
+        mHandel.removeCallbacksAndMessages(null)
         rxManager.clear()
         super.onDestroy()
     }

@@ -20,7 +20,7 @@ object EMUpdateUtil {
         }
 
         // drop the trailing "&"
-        val url = "http://apps.vendor.example/api/v1/checkForUpdates?${bui.substring(0, bui.length - 1)}"
+        val url = "https://apps.vendor.example/api/v1/checkForUpdates?${bui.substring(0, bui.length - 1)}"
 
         return url
     }

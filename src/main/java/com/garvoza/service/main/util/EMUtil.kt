@@ -32,6 +32,7 @@ object EMUtil {
         animation.interpolator = LinearInterpolator()
         animation.duration = 200
         animation.repeatMode = Animation.REVERSE
+        animation.repeatCount = 1
         animation.fillAfter = false
         view.startAnimation(animation)
     }

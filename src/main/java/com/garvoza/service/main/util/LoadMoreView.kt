@@ -106,8 +106,8 @@ class LoadMoreView<T> {
                         val time = System.currentTimeMillis()
                         val second = time / 1000
 
-                        var dayTime = time / (1000 * 3600 * 24) * (1000 * 3600 * 24)
-                        dayTime -= TimeZone.getDefault().rawOffset
+                        var dayTime = (time + TimeZone.getDefault().getOffset(time)) / (1000 * 3600 * 24) * (1000 * 3600 * 24)
+                        dayTime -= TimeZone.getDefault().getOffset(time)
                         dayTime = second - dayTime / 1000
 
                         for (coupon in coupons) {

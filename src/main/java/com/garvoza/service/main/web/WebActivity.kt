@@ -49,7 +49,7 @@ class WebActivity : AppActivity() {
                 error: WebResourceError
             ) {
                 super.onReceivedError(view, request, error)
-                findViewById<MultiStateView>(R.id.multiStateView).status = 10004
+                if (request.isForMainFrame) findViewById<MultiStateView>(R.id.multiStateView).status = 10004
             }
         }
         findViewById<WebView>(R.id.webView).webChromeClient = object : WebChromeClient() {
@@ -75,7 +75,7 @@ class WebActivity : AppActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        return if (findViewById<WebView>(R.id.webView).canGoBack()) {
+        return if (keyCode == KeyEvent.KEYCODE_BACK && findViewById<WebView>(R.id.webView).canGoBack()) {
             findViewById<WebView>(R.id.webView).goBack()
             true
         } else super.onKeyDown(keyCode, event)

@@ -56,11 +56,11 @@ class YinsiActivity : AppActivity() {
                         "16px" +
                         ";word-wrap:break-word;}</style></header>" +
                         content + "</html>"
-        findViewById<WebView>(R.id.webView).loadData(resetFont(html), "text/html; charset=UTF-8", null)
+        findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, resetFont(html), "text/html", "UTF-8", null)
     }
 
     private fun resetFont(html: String): String {
-        val pattern = Pattern.compile("font-size:(.*?)(pt|px)")
+        val pattern = Pattern.compile("font-size:\\s*(\\d*\\.?\\d+)(pt|px)")
         val matcher = pattern.matcher(html)
         var result = html
         while (matcher.find()) {
@@ -80,7 +80,7 @@ class YinsiActivity : AppActivity() {
     private fun initWebView() {
         val settings = findViewById<WebView>(R.id.webView).settings
         settings.javaScriptEnabled = true
-        settings.defaultTextEncodingName = "UTF -8"
+        settings.defaultTextEncodingName = "UTF-8"
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
@@ -101,7 +101,7 @@ class YinsiActivity : AppActivity() {
             clearHistory()
             clearCache(true)
             loadUrl("about:blank")
-            pauseTimers()
+            onPause()
         }
         super.onDestroy()
     }

@@ -28,9 +28,11 @@ class TimePicker : BottomSheetDialog {
     private lateinit var mView: View
     private var onSelectListener: ((String) -> Unit)? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initView(context)
+    }
 
-    constructor(context: Context, preMinute: Int, passDay: Int) : this(context) {
+    constructor(context: Context, preMinute: Int, passDay: Int) : super(context) {
         PRE_MINUTE = preMinute
         PASS_DAY = passDay
         initView(context)
@@ -77,7 +79,7 @@ class TimePicker : BottomSheetDialog {
                    hourList.clear()
                         (0..lHour).forEach { hour -> hourList.add("${df.format(hour.toLong())}点") }
 
-                    val lMinute = laterCalendar.get(Calendar.MINUTE)
+                    val lMinute = if (lHour == 0) laterCalendar.get(Calendar.MINUTE) else 59
                         minuteList.clear()
                         (0..lMinute).forEach { minute -> minuteList.add("${df.format(minute.toLong())}分") }
                         initWheelView(hourWheelView, hourList)

@@ -158,7 +158,6 @@ class AccountFragment : AppFragment() {
     private fun choicePic() {
         RxPermissions(mActivity!!)
                 .request(
-                        Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA)

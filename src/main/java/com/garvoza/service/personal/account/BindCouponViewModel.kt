@@ -20,9 +20,10 @@ class BindCouponViewModel(application: Application) : BaseViewModel(application)
 
     /** 绑定优惠券*/
     internal fun bindCoupon(code: Int, rule_no: String){
+        mState.value = 1
         val disposable = mModel.bindCoupon(code, rule_no).subscribe(
-                { res -> mBindResCode.setValue(1) }
-        ) { e -> mBindResCode.setValue(NetDataUtil.errorCode(e)) }
+                { res -> mState.value = 2; mBindResCode.setValue(1) }
+        ) { e -> mState.value = 2; mBindResCode.setValue(NetDataUtil.errorCode(e)) }
         mRxManager.add(disposable)
     }
 }

@@ -71,7 +71,7 @@ class CouponAdapter(@LayoutRes val layoutResId: Int, val isCanSelected: Boolean,
 
         val d = days.div((1000 * 60 * 60 * 24)).toInt()
 
-        if (d >= 0) {
+        if (days >= 0) {
             holder.findView<TextView>(R.id.timeLine).text = String.format(Locale.CHINESE, "%d天后过期", d)
         } else {
             holder.findView<TextView>(R.id.timeLine).text = "已过期"

@@ -3,6 +3,8 @@ package com.garvoza.service.personal.account
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.garvoza.sdk.devkit.app.BaseViewModel
+import com.garvoza.sdk.devkit.network.NetDataUtil
+import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.pojo.Wallet
 
 /**
@@ -19,6 +21,7 @@ class WalletViewModel(application: Application) : BaseViewModel(application) {
             walletInfo.value = it
         }, {
             it.printStackTrace()
+            Toastly.e(NetDataUtil.message(it))
         })
         mRxManager.add(disposable)
     }

@@ -30,7 +30,7 @@ internal class MessageAdapter(layoutResId: Int) : LoadMoreAdapter<MsgRecords.Rec
         val time = _time * 1000
         val minute = ((CURRENT_TIME - time) / 60000).toInt()
         return when {
-            minute == 0 -> "刚刚"
+            minute <= 0 -> "刚刚"
             minute < 60 -> String.format(Locale.CHINESE, "%d分钟前", minute)
             minute < 60 * 24 -> String.format(Locale.CHINESE, "%d小时前", minute / 60)
             minute <= 60 * 24 * 3 -> String.format(Locale.CHINESE, "%d天前", minute / 60 / 24)

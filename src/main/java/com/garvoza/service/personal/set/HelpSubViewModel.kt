@@ -5,6 +5,8 @@ import android.app.Application
 import androidx.lifecycle.MutableLiveData
 
 import com.garvoza.sdk.devkit.app.BaseViewModel
+import com.garvoza.sdk.devkit.network.NetDataUtil
+import com.garvoza.sdk.devkit.widget.toast.Toastly
 import com.garvoza.sdk.repository.pojo.Articles
 
 class HelpSubViewModel(application: Application) : BaseViewModel(application) {
@@ -19,6 +21,7 @@ class HelpSubViewModel(application: Application) : BaseViewModel(application) {
                 articleList.value = it.articles
             }, {
                 it.printStackTrace()
+                Toastly.e(NetDataUtil.message(it))
             })
         mRxManager.add(d)
     }

@@ -69,7 +69,7 @@ class UsFragment : AppFragment() {
         version.text = SysUtil.getVersionName(XAPP.instance().ctx())
 
         webView.settings.javaScriptEnabled = true
-        webView.settings.defaultTextEncodingName = "UTF -8"
+        webView.settings.defaultTextEncodingName = "UTF-8"
         webView.settings.setUseWideViewPort(true)
         webView.settings.setLoadWithOverviewMode(true)
         webView.scrollBarStyle = WebView.SCROLLBARS_OUTSIDE_OVERLAY
@@ -102,14 +102,14 @@ class UsFragment : AppFragment() {
                 "}" +
                 "</style></header>" +
                 "${info.html}</html>"
-        webView.loadData(resetFont(html), "text/html; charset=UTF-8", null)
+        webView.loadDataWithBaseURL(null, resetFont(html), "text/html", "UTF-8", null)
 
     }
 
     // Scales every font-size found in the html by the device's sp-to-px factor
     private fun resetFont(html: String): String {
         var htmlString = html
-        val pattern = Pattern.compile("font-size:(.*?)(pt|px)")
+        val pattern = Pattern.compile("font-size:\\s*(\\d*\\.?\\d+)(pt|px)")
         val matcher = pattern.matcher(htmlString)
         while (matcher.find()) {
             val key = matcher.group()

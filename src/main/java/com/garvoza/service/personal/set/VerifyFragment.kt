@@ -70,6 +70,7 @@ class VerifyFragment : AppFragment() {
 
         viewModel.smsRes.observe(this, Observer { res ->
             if (res == true) {
+                viewModel.smsRes.value = null
                 val manager = fragmentManager
                 if (manager != null) {
                     val fragment = PasswordFragment.newInstance()

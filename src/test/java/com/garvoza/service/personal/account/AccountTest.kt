@@ -1,5 +1,7 @@
 package com.garvoza.service.personal.account
 
+import android.Manifest
+import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
@@ -10,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.garvoza.host.Host
 import com.garvoza.sdk.devkit.network.NetException
+import com.garvoza.sdk.repository.DataLoader
 import com.garvoza.service.main.login.LoginModel
 import com.garvoza.service.main.order.ChoiceCouponActivity
+import com.garvoza.service.main.pay.RechargeActivity
 import com.garvoza.service.main.util.EMUtil
 import com.garvoza.service.personal.R
 import org.junit.Assert.assertArrayEquals
@@ -26,6 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.io.File
+import java.time.Instant
+import java.time.ZoneOffset
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -81,14 +88,51 @@ class AccountTest {
         assertEquals(listOf("绑定成功", "该优惠券已绑定，领取失败", "密码错误"), listOf("GVZA123456", "GVZA123456", "GVZA111111").map(::bind))
     }
 
+    /** Pages of 20; the coupons' all-day window (use_times, seconds of the local day) holds where the date is not UTC's. */
     @Test
     fun theCouponListLoadsItsSecondPageAtTheEnd() {
         login()
-        val list = Robolectric.buildActivity(ChoiceCouponActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.more)
-        val adapter = list.adapter as CouponAdapter
-        assertTrue(Host.waitUntil { adapter.mDatas.size == 20 })
-        list.scrollToPosition(adapter.itemCount - 1)
-        assertTrue(Host.waitUntil { adapter.mDatas.size == 23 })
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(if (Instant.now().atZone(ZoneOffset.UTC).hour >= 10) "Pacific/Kiritimati" else "Etc/GMT+12"))
+        try {
+            val list = Robolectric.buildActivity(ChoiceCouponActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.more)
+            val adapter = list.adapter as CouponAdapter
+            assertTrue(Host.waitUntil { adapter.mDatas.size == 20 })
+            assertTrue(adapter.mDatas.all { it.isInTime == 1 })
+            list.scrollToPosition(adapter.itemCount - 1)
+            assertTrue(Host.waitUntil { adapter.mDatas.size == 23 })
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    /** A typed amount cleared again, or one that is no number ("."), is below the smallest recharge. */
+    @Test
+    fun aClearedOrUnreadableAmountIsBelowTheMinimumRecharge() {
+        login()
+        DataLoader.instance().begin().putMoney1(100f).putMoney2(300f).putMoney3(500f).putMoney4(1000f).apply() // as InfoService stores them
+        val activity = Robolectric.buildActivity(RechargeActivity::class.java).setup().get()
+        val amount = activity.findViewById<EditText>(R.id.etMoney)
+        activity.findViewById<View>(R.id.rechargeWechat).performClick()
+        for (typed in listOf("", ".")) {
+            amount.setText("200")
+            amount.setText(typed)
+            activity.findViewById<View>(R.id.rechargeButton).performClick()
+            assertTrue(ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.devkit_message).text.startsWith("最低充值"))
+            ShadowToast.reset()
+        }
+    }
+
+    /** The avatar picker opens with storage and camera granted, the location not. */
+    @Test
+    fun theAvatarPickerNeedsNoLocation() {
+        login()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fragment = ARouter.getInstance().build("/personal/account").navigation() as Fragment
+        show(fragment)
+        fragment.requireView().findViewById<View>(R.id.avatar).performClick()
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(fragment.requireActivity()).nextStartedActivity?.action)
     }
 
     @Test

@@ -30,7 +30,7 @@ class RippleOverlay(private val map: AMap) : Overlay {
 
     private val ripples: ArrayList<Ripple> = ArrayList()
 
-    private val timer = Timer()
+    private var timer: Timer? = null
     private var drawTask : TimerTask? = null
 
     private val interpolator = LinearInterpolator()
@@ -40,13 +40,14 @@ class RippleOverlay(private val map: AMap) : Overlay {
     }
 
     override fun removeFromMap() {
-        timer.cancel()
+        timer?.cancel()
+        timer = null
         drawTask?.cancel()
         drawTask = null
         synchronized(this) {
             ripples.forEach { it.remove() }
+            ripples.clear()
         }
-        ripples.clear()
     }
 
     private var lastCreateTime = 0L
@@ -76,7 +77,7 @@ class RippleOverlay(private val map: AMap) : Overlay {
             }
         }
         drawTask = task
-        timer.schedule(task, 0, 60)
+        timer = (timer ?: Timer()).apply { schedule(task, 0, 60) }
     }
 
     override fun setVisible(visible: Boolean) {

@@ -30,7 +30,7 @@ final class ContentApi {
         route("GET", "passenger/api/v1/company", r -> {
             for (JsonElement c : seed().getAsJsonArray("city_list")) {
                 String code = c.getAsJsonObject().get("city_code").getAsString();
-                if (code.equals(r.s("city_code")) || code.equals(r.s("ad_code")))
+                if (code.equals(r.s("city_code")))
                     return ok("company", seed().get("company"), "business", seed().get("business"));
             }
             return ok();

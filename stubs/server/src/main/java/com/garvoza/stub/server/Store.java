@@ -78,7 +78,7 @@ final class Store {
                 "deduction", c.get("deduction").getAsFloat(), "discount", c.get("discount").getAsFloat(),
                 "main_service_type", c.get("main_service_type").getAsString(), "use_times", c.get("use_times").getAsString(),
                 "conUse", c.get("conUse").getAsString(), "begin_time", now(), "expire_time", now() + c.get("days").getAsLong() * 86400,
-                "is_see", 1, "isInTime", 1);
+                "is_see", 1);
         coupons.add(o);
     }
 
