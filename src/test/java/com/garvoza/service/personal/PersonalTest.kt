@@ -180,7 +180,9 @@ class PersonalTest {
         val password = home.supportFragmentManager.fragments.first { it is PasswordFragment }.requireView()
         password.findViewById<EditText>(R.id.etPs).setText("newpass2")
         password.findViewById<View>(R.id.ensure).performClick()
-        assertTrue(Host.waitUntil { !EMUtil.isLogin() })
+        // the screens close once the logout is stored (DataLoader's one editor is not read meanwhile: it is not thread-safe)
+        assertTrue(Host.waitUntil { home.supportFragmentManager.fragments.none { it is PasswordFragment } })
+        assertFalse(EMUtil.isLogin())
 
         val old = LoginModel.login(phone, "secret1").test()
         val new = LoginModel.login(phone, "newpass2").test()
