@@ -9,8 +9,14 @@ import com.garvoza.sdk.devkit.XAPP
  */
 class DataLoader {
 
-    private var sp: SharedPreferences? = null
-    private var editor: SharedPreferences.Editor? = null
+    // begin() … apply() runs on the main and the io threads alike: each thread keeps its own preferences and editor
+    private val local = ThreadLocal<Pair<SharedPreferences?, SharedPreferences.Editor?>>()
+    private var sp: SharedPreferences?
+        get() = local.get()?.first
+        set(value) = local.set(value to editor)
+    private var editor: SharedPreferences.Editor?
+        get() = local.get()?.second
+        set(value) = local.set(sp to value)
     @get:JvmName("cityProp") var city: String? = null; private set
 
     private val SHARED_PREFERENCES_NAME = "client_1"
