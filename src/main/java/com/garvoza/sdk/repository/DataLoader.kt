@@ -10,13 +10,14 @@ import com.garvoza.sdk.devkit.XAPP
 class DataLoader {
 
     // begin() … apply() runs on the main and the io threads alike: each thread keeps its own preferences and editor
-    private val local = ThreadLocal<Pair<SharedPreferences?, SharedPreferences.Editor?>>()
+    private val sps = ThreadLocal<SharedPreferences?>()
+    private val editors = ThreadLocal<SharedPreferences.Editor?>()
     private var sp: SharedPreferences?
-        get() = local.get()?.first
-        set(value) = local.set(value to editor)
+        get() = sps.get()
+        set(value) = sps.set(value)
     private var editor: SharedPreferences.Editor?
-        get() = local.get()?.second
-        set(value) = local.set(sp to value)
+        get() = editors.get()
+        set(value) = editors.set(value)
     @get:JvmName("cityProp") var city: String? = null; private set
 
     private val SHARED_PREFERENCES_NAME = "client_1"

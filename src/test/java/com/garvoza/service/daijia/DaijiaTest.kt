@@ -127,6 +127,12 @@ class DaijiaTest {
         return result(HomeModel().createOrder(at, null, 11, System.currentTimeMillis() / 1000, 39f, null, 1, null, null, null, 1, 0)).ids!![0]
     }
 
+    /** A now-order placed, accepted and finished by the operator with [fee]: waiting for its payment (status 30). */
+    private fun finishedOrder(fee: Int): Long = placeOrder().also {
+        op("accept?order=$it")
+        op("finish?order=$it&fee=$fee")
+    }
+
     private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.devkit_message)?.text?.toString()
 
     private fun price(fragment: HomeFragment) = fragment.requireView().findViewById<TextView>(R.id.payMoney).text.toString()
@@ -191,9 +197,7 @@ class DaijiaTest {
     fun orderScreenFollowsTheStatus() {
         login()
         val (activity, _) = home()
-        val id = placeOrder()
-        op("accept?order=$id")
-        op("finish?order=$id&fee=60")
+        val id = finishedOrder(60)
         val screen = orderScreen(activity, id)
         val order: Order = viewModel(screen).order.value!!
         val expected = listOf(1 to "派单中", 5 to "派单中", 10 to "服务人员已接单", 15 to "前往预约地", 20 to "等待出发", 25 to "前往目的地",
@@ -257,9 +261,7 @@ class DaijiaTest {
     @Test
     fun ratingCompletesThePaidOrder() {
         login()
-        val id = placeOrder()
-        op("accept?order=$id")
-        op("finish?order=$id&fee=60")
+        val id = finishedOrder(60)
         result(PayModel().pay(id, "balance", "daijia"))
         val model = EvaluateModel()
         val tags = result(model.queryEvaluateTag(4, "daijiaOrderRate")).map { it.tag }
@@ -306,6 +308,7 @@ class DaijiaTest {
     fun theSecondOrdersTabShowsTheSecondOrder() {
         login()
         val (activity, _) = home()
+        // both placed before either is finished: the stand-in takes no new order while one waits for its payment
         val first = placeOrder()
         val second = placeOrder()
         for ((id, fee) in listOf(first to 60, second to 80)) {
@@ -339,9 +342,7 @@ class DaijiaTest {
     fun aRefusedRatingShowsNoThanks() {
         login()
         val (activity, _) = home()
-        val id = placeOrder()
-        op("accept?order=$id")
-        op("finish?order=$id&fee=60")
+        val id = finishedOrder(60)
         val screen = orderScreen(activity, id)
         val order: Order = viewModel(screen).order.value!!
         order.status = 35
@@ -358,9 +359,7 @@ class DaijiaTest {
     @Test
     fun aPaymentAnsweredAfterItsScreenWasRecreatedStartsNothing() {
         login()
-        val id = placeOrder()
-        op("accept?order=$id")
-        op("finish?order=$id&fee=60")
+        val id = finishedOrder(60)
         val pay = Robolectric.buildActivity(PayActivity::class.java, Intent(app, PayActivity::class.java)
             .putExtra("order_id", id).putExtra("order_type", "daijia")).setup()
         pay.get().findViewById<View>(R.id.payWechat).performClick()
