@@ -12,9 +12,7 @@ internal class MessageModel {
 
     private var userId = DataLoader.instance()
         .begin().run {
-            val userId1 = userId
-            apply()
-            userId1
+            userId.also { apply() }
         }
 
     fun notices(page: Int, limit: Int): Observable<MsgRecords> {
@@ -23,7 +21,7 @@ internal class MessageModel {
             .compose(RxSchedulers.ts())
     }
 
-    fun redNotice(id: Long): Observable<OneMsg> {
+    fun readNotice(id: Long): Observable<OneMsg> {
         return Api.instance().service
             .readNotice(id, XAPP.instance().appKey)
             .compose(RxSchedulers.ts())

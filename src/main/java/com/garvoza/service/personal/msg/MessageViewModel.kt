@@ -58,7 +58,7 @@ internal class MessageViewModel(application: Application) :
 
     internal fun readMessage(id: Long) {
         mRxManager.add(
-            mModel.redNotice(id)
+            mModel.readNotice(id)
                 .subscribe({
                 }, {
                     it.printStackTrace()
