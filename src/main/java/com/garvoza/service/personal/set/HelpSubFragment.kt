@@ -54,7 +54,7 @@ class HelpSubFragment : AppFragment() {
         }
     }
 
-    private fun showArticleList(articels: List<Articles.Article>) {
+    private fun showArticleList(articles: List<Articles.Article>) {
         val adapter = HelpAdapter(R.layout.p_itme_title)
         adapter.setOnItemClickListener { _, data ->
             val i = Intent(context, RichTxtActivity::class.java)
@@ -67,7 +67,7 @@ class HelpSubFragment : AppFragment() {
             layoutManager = linearManager
             this.adapter = adapter
         }
-        adapter.resetData(articels)
+        adapter.resetData(articles)
     }
 
     private class HelpAdapter(layoutResId: Int) : EasyAdapter<Articles.Article>(layoutResId) {

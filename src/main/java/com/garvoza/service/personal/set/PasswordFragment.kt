@@ -33,7 +33,7 @@ class PasswordFragment : AppFragment(), FragmentBackHandler {
         }
     }
 
-    private lateinit var viewMode: PasswordViewModel
+    private lateinit var viewModel: PasswordViewModel
     private val rxManager = RxManager()
 
     override fun getLayoutResId(): Int {
@@ -42,7 +42,7 @@ class PasswordFragment : AppFragment(), FragmentBackHandler {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewMode = ViewModelProviders.of(this).get(PasswordViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(PasswordViewModel::class.java)
         setViews()
         observe()
     }
@@ -61,7 +61,7 @@ class PasswordFragment : AppFragment(), FragmentBackHandler {
             if (TextUtils.isEmpty(ps) || ps.length < 6 || ps.length > 16) {
                 Toastly.e("密码由6-16位英文字母，数字或字符组成")
             } else {
-                viewMode.modifyPassword(
+                viewModel.modifyPassword(
                         view!!.findViewById<EditText>(R.id.etPs).text.toString())
             }
         }
@@ -83,7 +83,7 @@ class PasswordFragment : AppFragment(), FragmentBackHandler {
     }
 
     private fun observe() {
-        viewMode.modifyRes.observe(this, Observer { res ->
+        viewModel.modifyRes.observe(this, Observer { res ->
             if (res == true) {
                 Toastly.i("重置成功，请重新登录")
                 reLoginOut()

@@ -50,20 +50,20 @@ class VerifyFragment : AppFragment() {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                val phone = s.toString()
-                next.setEnabled(!TextUtils.isEmpty(phone) && s.length >= 4)
+                val code = s.toString()
+                next.setEnabled(!TextUtils.isEmpty(code) && s.length >= 4)
             }
         })
 
     }
 
     private fun observe() {
-        viewModel.down.observe(this, Observer { integer ->
-            if (integer == null || integer < 0) {
+        viewModel.down.observe(this, Observer { seconds ->
+            if (seconds == null || seconds < 0) {
                 count.text = getString(R.string.main_get_code)
                 count.isClickable = true
             } else {
-                count.text = integer.toString() + "s重发"
+                count.text = seconds.toString() + "s重发"
                 count.isClickable = false
             }
         })
