@@ -47,17 +47,17 @@ class BindCouponFragment : AppFragment() {
 
         view!!.findViewById<LoadingButton>(R.id.bind).setOnClickListener { v -> bindCoupon() }
 
-        viewModel.mState.observe(this, Observer { integer ->
-            if (integer == null) return@Observer
-            when(integer){
+        viewModel.mState.observe(this, Observer { state ->
+            if (state == null) return@Observer
+            when(state){
                 1 -> view!!.findViewById<LoadingButton>(R.id.bind).setStatus(1)
                 2 -> view!!.findViewById<LoadingButton>(R.id.bind).setStatus(2)
             }
         })
 
-        viewModel.mBindResCode.observe(this, Observer { integer ->
-            if (integer == null) return@Observer
-            when(integer){
+        viewModel.mBindResCode.observe(this, Observer { code ->
+            if (code == null) return@Observer
+            when(code){
                 1->{
                     Toastly.e("绑定成功")
                     targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, null)

@@ -67,12 +67,12 @@ class CouponAdapter(@LayoutRes val layoutResId: Int, val isCanSelected: Boolean,
         holder.findView<TextView>(R.id.time).text = String.format(Locale.CHINESE, "有效时间 %s 至 %s", beginTime, endTime)
 
         // remaining time in milliseconds
-        val days = data.endTime.times(1000) - currentTime
+        val remaining = data.endTime.times(1000) - currentTime
 
-        val d = days.div((1000 * 60 * 60 * 24)).toInt()
+        val days = remaining.div((1000 * 60 * 60 * 24)).toInt()
 
-        if (days >= 0) {
-            holder.findView<TextView>(R.id.timeLine).text = String.format(Locale.CHINESE, "%d天后过期", d)
+        if (remaining >= 0) {
+            holder.findView<TextView>(R.id.timeLine).text = String.format(Locale.CHINESE, "%d天后过期", days)
         } else {
             holder.findView<TextView>(R.id.timeLine).text = "已过期"
         }
