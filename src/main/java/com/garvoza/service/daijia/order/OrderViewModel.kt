@@ -56,7 +56,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
                     orderFee?.remote_dispatch_cost = it?.cost?.common_cost?.remote_dispatch_fee?.remote_dispatch_cost!!
                     orderFee?.outside_cost = it?.cost?.common_cost?.outside_cost!!
                     orderFee?.inside_cost = it?.cost?.common_cost?.inside_cost!!
-                }, OrderViewModelQueryOrderD1Closure2).let(mRxManager::add)
+                }, Consumer { it.printStackTrace() }).let(mRxManager::add)
             } catch (e: Exception) {
 
             } finally {
@@ -66,7 +66,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
                         var order = it.order
                         order?.realFee = orderFee?.realPay!!
                         this@OrderViewModel.order.setValue(order)
-                    }, OrderViewModelQueryOrderD2Closure2).let(mRxManager::add)
+                    }, Consumer {}).let(mRxManager::add)
                 }
             }
         }
@@ -76,13 +76,18 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
          mModel.queryPathway(orderId).apply {
             subscribe(Consumer {
                 pathWay.setValue(it)
-            }, OrderViewModelGetPathwayDClosure2).let(mRxManager::add)
+            }, Consumer { it.printStackTrace() }).let(mRxManager::add)
         }
     }
 
     internal val detailItems: ArrayList<FeeItem>? get() {
         return if (orderFee != null) {
-            val item = OrderViewModelGetDetailItemsItemClosure
+            val item = { titleStr: String, value: String ->
+                FeeItem().apply {
+                    title = titleStr
+                    this.value = value
+                }
+            }
             ArrayList<FeeItem>().apply {
                 add(item("起步价", String.format(Locale.CHINESE, "%.1f元", orderFee!!.startPrice)))
                 add(item(String.format(Locale.CHINESE, "里程费(%.2f公里)", orderFee!!.distance), String.format(Locale.CHINESE, "%.1f元", orderFee?.distanceFee!! + orderFee?.protect_distance_cost!!)))
@@ -160,9 +165,9 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         get() = countDownTimer
 
     // region 远程调度
-    internal val dispatch: MutableLiveData<RemoteDispatchConfig> by lazy(OrderViewModelDispatchClosure2)
-    internal val remoteOrder: MutableLiveData<Int> by lazy(OrderViewModelRemoteOrderClosure2)
-    internal val isEnable: MutableLiveData<Boolean> by lazy(OrderViewModelIsEnableClosure2)
+    internal val dispatch: MutableLiveData<RemoteDispatchConfig> by lazy { MutableLiveData<RemoteDispatchConfig>() }
+    internal val remoteOrder: MutableLiveData<Int> by lazy { MutableLiveData<Int>() }
+    internal val isEnable: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
 
     /**
      * 判断远程调度是否可用
@@ -180,7 +185,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
             } else {
                 isEnable.postValue(false)
             }
-        }, OrderViewModelGetEnableDispatchDClosure2).let (mRxManager::add)
+        }, Consumer { it.printStackTrace() }).let (mRxManager::add)
     }
 
     /**
@@ -223,7 +228,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
                     } else {
                         dispatch.postValue(null)
                     }
-                }, OrderViewModelGetRemoteDispatchDClosure2).let(mRxManager::add)
+                }, Consumer { it.printStackTrace() }).let(mRxManager::add)
     }
 
     /**
@@ -234,7 +239,7 @@ class OrderViewModel(application: Application) : BaseViewModel(application) {
         mModel.upRemote(orderId)
             .subscribe(Consumer {
                 remoteOrder.postValue(it.code)
-            }, OrderViewModelUpRemoteClosure2).let(mRxManager::add)
+            }, Consumer { it.printStackTrace() }).let(mRxManager::add)
     }
     // endregion
 
