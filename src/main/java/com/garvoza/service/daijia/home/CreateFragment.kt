@@ -72,8 +72,8 @@ class CreateFragment : AppFragment() {
 
     private fun setViews() {
         setNum(1)
-        view!!.findViewById<TextView>(R.id.driverNo).setOnClickListener(CreateFragmentSetViewsClosure(this))
-        view!!.findViewById<TextView>(R.id.startTime).setOnClickListener(CreateFragmentSetViewsClosure2(this))
+        view!!.findViewById<TextView>(R.id.driverNo).setOnClickListener(CreateDriverNumClickListener(this))
+        view!!.findViewById<TextView>(R.id.startTime).setOnClickListener(CreateBookTimeClickListener(this))
         view!!.findViewById<RelativeLayout>(R.id.daijiaoCon).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (view!!.findViewById<LinearLayout>(R.id.editPhoneCon).visibility == View.GONE) {
@@ -102,7 +102,7 @@ class CreateFragment : AppFragment() {
         })
         view!!.findViewById<ImageView>(R.id.createBack).setOnClickListener { fragmentManager?.popBackStack() }
         view!!.findViewById<TextView>(R.id.coupon).setOnClickListener { choiceCoupon() }
-        view!!.findViewById<TextView>(R.id.toContract).setOnClickListener(CreateFragmentSetViewsClosure7(this))
+        view!!.findViewById<TextView>(R.id.toContract).setOnClickListener(CreateContactsClickListener(this))
     }
 
     private fun choiceCoupon() {
@@ -131,7 +131,7 @@ class CreateFragment : AppFragment() {
             }
         })
         viewModel.getUser().observe(this, Observer<User> { viewModel.user = it })
-        viewModel.appSetting.observe(this, CreateFragmentObserveClosure5(this))
+        viewModel.appSetting.observe(this, CreateAppSettingObserver(this))
     }
 
     private fun showCost(costMoney: Cost) {

@@ -183,14 +183,14 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
     }
 
     private fun setViews() {
-        findViewById<LoadingButton>(R.id.createDj).setOnClickListener(HomeFragmentSetViewsClosure(this))
+        findViewById<LoadingButton>(R.id.createDj).setOnClickListener(HomeCreateOrderClickListener(this))
         findViewById<ImageView>(R.id.back).setOnClickListener { downAndReset() }
         findViewById<ImageView>(R.id.djLoc).setOnClickListener {
             this.home().requestLocation()
         }
         findViewById<TextView>(R.id.tvCoupon).setOnClickListener { choiceCoupon() }
         findViewById<ImageView>(R.id.moreOperation)
-            .setOnClickListener(HomeFragmentSetViewsClosure5(this))
+            .setOnClickListener(HomeMoreOperationClickListener(this))
 
         findViewById<TextView>(R.id.startPrev).setOnClickListener(onStartCallback)
         findViewById<TextView>(R.id.startNext).setOnClickListener(onStartCallback)
@@ -198,15 +198,15 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         findViewById<TextView>(R.id.endNext).setOnClickListener(onEndCallback)
 
         setNum(1)
-        findViewById<TextView>(R.id.driverNum).setOnClickListener(HomeFragmentSetViewsClosure6(this))
-        findViewById<ImageView>(R.id.djMore).setOnClickListener(HomeFragmentSetViewsClosure7(this))
+        findViewById<TextView>(R.id.driverNum).setOnClickListener(HomeDriverNumClickListener(this))
+        findViewById<ImageView>(R.id.djMore).setOnClickListener(HomeMoreBusinessClickListener(this))
         findViewById<TextView>(R.id.payMoney).setOnClickListener {
             val intent = Intent(activity, RichTxtActivity::class.java)
             intent.putExtra(RichTxtActivity.TITLE, "计价规则")
             intent.putExtra(RichTxtActivity.TXT_ALIAS, "DaijiaCutomerPricingRules")
             startActivity(intent)
         }
-        findViewById<ImageView>(R.id.toContacts).setOnClickListener(HomeFragmentSetViewsClosure9(this))
+        findViewById<ImageView>(R.id.toContacts).setOnClickListener(HomeContactsClickListener(this))
 
     }
 
@@ -252,7 +252,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         })
         viewModel.appSetting.observe(
             this,
-            HomeFragmentObserveClosure9(
+            HomeAppSettingObserver(
                 this
             )
         )
@@ -520,7 +520,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
 
     private fun selectBookTime() {
         findViewById<TextView>(R.id.formTime)
-            .setOnClickListener(HomeFragmentSelectBookTimeClosure(this))
+            .setOnClickListener(HomeBookTimeClickListener(this))
     }
 
     fun setNum(_num: Int) {

@@ -7,7 +7,7 @@ import com.garvoza.sdk.repository.pojo.Setting
 import com.garvoza.sdk.repository.pojo.SubSetting
 import com.garvoza.service.main.widget.TimePicker
 
-internal class CreateFragmentObserveClosure5(val fragment: CreateFragment) : Observer<AppSetting> {
+internal class CreateAppSettingObserver(val fragment: CreateFragment) : Observer<AppSetting> {
     override fun onChanged(t: AppSetting?) {
         val appSetting = t?.appSetting
         val settings: Array<SubSetting> = Gson().fromJson(
@@ -30,7 +30,7 @@ internal class CreateFragmentObserveClosure5(val fragment: CreateFragment) : Obs
                         bookChangeStartTime,
                         bookChangeEndTime
                     )
-                timePicker.setOnSelectListener(CreateFragmentObserveClosure5x1(this)).show()
+                timePicker.setOnSelectListener(CreateBookTimeSelectListener(this)).show()
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.garvoza.service.daijia.R
 
-internal class CreateFragmentSetViewsClosure2(val fragment: CreateFragment) : View.OnClickListener {
+internal class CreateBookTimeClickListener(val fragment: CreateFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         if(fragment.orderTypeDialog == null || !fragment.orderTypeDialog!!.isShowing){
             fragment.orderTypeDialog = fragment.activity?.let {

@@ -7,7 +7,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.garvoza.sdk.devkit.util.ContactsHelper
 import com.garvoza.sdk.devkit.util.SysUtil
 
-internal class HomeFragmentSetViewsClosure9(val fragment: HomeFragment) : View.OnClickListener {
+internal class HomeContactsClickListener(val fragment: HomeFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         RxPermissions(fragment.mActivity!!).request(
             Manifest.permission.READ_CONTACTS

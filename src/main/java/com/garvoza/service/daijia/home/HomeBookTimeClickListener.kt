@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.garvoza.service.daijia.R
 
-internal class HomeFragmentSelectBookTimeClosure(private val fragment: HomeFragment) :
+internal class HomeBookTimeClickListener(private val fragment: HomeFragment) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         if (fragment.orderTypeDialog != null && fragment.orderTypeDialog!!.isShowing) {

@@ -3,7 +3,7 @@ package com.garvoza.service.daijia.home
 import android.view.View
 import com.garvoza.service.main.widget.NumberPicker
 
-internal class HomeFragmentSetViewsClosure6(private val fragment: HomeFragment) :
+internal class HomeDriverNumClickListener(private val fragment: HomeFragment) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         NumberPicker(

@@ -10,7 +10,7 @@ import com.garvoza.sdk.repository.pojo.SubSetting
 import com.garvoza.service.daijia.R
 import com.garvoza.service.main.widget.TimePicker
 
-internal class HomeFragmentObserveClosure9(private val fragment: HomeFragment) :
+internal class HomeAppSettingObserver(private val fragment: HomeFragment) :
     Observer<AppSetting> {
     override fun onChanged(t: AppSetting?) {
         val subSettings = Gson().fromJson(

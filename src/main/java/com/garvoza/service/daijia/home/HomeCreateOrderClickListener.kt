@@ -10,7 +10,7 @@ import com.garvoza.service.daijia.R
 import com.garvoza.service.daijia.view.UseReasonDialog
 import com.garvoza.service.main.util.EMUtil
 
-internal class HomeFragmentSetViewsClosure(val fragment: HomeFragment) : View.OnClickListener {
+internal class HomeCreateOrderClickListener(val fragment: HomeFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (!EMUtil.isLogin()) {
             EMUtil.toLogin(fragment.mActivity)

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.garvoza.sdk.devkit.util.CommonUtil
 import com.garvoza.service.daijia.R
 
-internal class CreateFragmentObserveClosure5x1(private val observer: CreateFragmentObserveClosure5) :
+internal class CreateBookTimeSelectListener(private val observer: CreateAppSettingObserver) :
     Function1<String, Unit> {
     override fun invoke(timeStr: String) {
         val fragment = observer.fragment

@@ -5,7 +5,7 @@ import com.google.android.material.tabs.TabLayout
 import com.garvoza.service.daijia.R
 import com.garvoza.service.daijia.view.DJBusinessDialog
 
-internal class HomeFragmentSetViewsClosure7(val fragment: HomeFragment) : View.OnClickListener {
+internal class HomeMoreBusinessClickListener(val fragment: HomeFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
 
         val currentPosition: Int =
