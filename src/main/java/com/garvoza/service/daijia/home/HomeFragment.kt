@@ -562,7 +562,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         if (mAnimatorSet?.isRunning == true) {
             return
         }
-        val anim: (View, Float, Float) -> ObjectAnimator = HomeFragmentUpAnimationTranslationYClosure
+        val anim = { view: View, va: Float, vb: Float -> ObjectAnimator.ofFloat(view, "translationY", va, vb).setDuration(200) }
         val list = mutableListOf<Animator>()
         if (needUpSite) {
             val offset = (findViewById<View>(R.id.groupNext).height - findViewById<View>(R.id.groupPrev).height).toFloat()
@@ -591,7 +591,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
         if (findViewById<View>(R.id.groupNext).visibility == View.INVISIBLE && findViewById<View>(R.id.groupPrev).visibility == View.VISIBLE && needUpSite) {
             return
         }
-        val anim: (View, Float, Float) -> ObjectAnimator = HomeFragmentDownAndResetTranslationYClosure
+        val anim = { view: View, va: Float, vb: Float -> ObjectAnimator.ofFloat(view, "translationY", va, vb).setDuration(200) }
         val list = mutableListOf<Animator>()
         if (needUpSite) {
             val offset = (findViewById<View>(R.id.groupNext).height - findViewById<View>(R.id.groupPrev).height).toFloat()
