@@ -13,7 +13,7 @@ internal class CreateContactsClickListener(val fragment: CreateFragment) : View.
             Manifest.permission.READ_CONTACTS
         ).subscribe { granted: Boolean ->
             if (granted) {
-                ContactsHelper.getContacts(fragment,fragment.REQUSET_CONTACTS)
+                ContactsHelper.getContacts(fragment,fragment.REQUEST_CONTACTS)
             } else {
                 fragment.mActivity?.run {
                     Toast.makeText(this, "请开启应用权限", Toast.LENGTH_SHORT).show()

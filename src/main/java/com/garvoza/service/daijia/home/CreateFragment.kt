@@ -32,7 +32,7 @@ import java.util.Locale
 
 class CreateFragment : AppFragment() {
     internal lateinit var viewModel: HomeViewModel
-    internal val REQUSET_CONTACTS = 3
+    internal val REQUEST_CONTACTS = 3
     private val REQUEST_COUPON = 4
     internal var orderTypeDialog: OrderTypeDialog? = null
 
@@ -174,7 +174,7 @@ class CreateFragment : AppFragment() {
                 requestCode == REQUEST_COUPON && resultCode == -1 -> {
                     viewModel.coupon = it.getParcelableExtra("coupon")
                 }
-                requestCode == REQUSET_CONTACTS && resultCode == -1 -> {
+                requestCode == REQUEST_CONTACTS && resultCode == -1 -> {
                     ContactsHelper.onHandContacts(mActivity!!, it)?.apply {
                         view!!.findViewById<EditText>(R.id.editPhone).setText(phoneNo)
                     }

@@ -15,7 +15,7 @@ internal class HomeContactsClickListener(val fragment: HomeFragment) : View.OnCl
             if (granted) {
                 ContactsHelper.getContacts(
                     fragment,
-                    fragment.REQUSET_CONTACTS
+                    fragment.REQUEST_CONTACTS
                 )
             } else {
                 if(fragment.mActivity !=null){

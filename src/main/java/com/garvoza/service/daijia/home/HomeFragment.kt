@@ -73,7 +73,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
 
     private val REQUEST_START = 1
     private val REQUEST_END = 2
-    internal val REQUSET_CONTACTS = 3
+    internal val REQUEST_CONTACTS = 3
     private val REQUEST_COUPON = 4
     private val REQUEST_CREATE = 5
     private var isRefresLoc: Boolean = false//true 表示地图因定位而移动，跳过一次逆地理编码
@@ -691,7 +691,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
             REQUEST_COUPON -> {
                 viewModel.coupon = data.getParcelableExtra("coupon")
             }
-            REQUSET_CONTACTS -> {
+            REQUEST_CONTACTS -> {
                 val contact = ContactsHelper.onHandContacts(mActivity!!, data)
                 if (contact != null) {
                     findViewById<EditText>(R.id.etContacts).setText(contact.phoneNo)
