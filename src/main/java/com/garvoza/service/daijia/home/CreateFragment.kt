@@ -1,5 +1,6 @@
 package com.garvoza.service.daijia.home
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -16,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import cn.langwazi.loadingbutton.LoadingButton
@@ -163,18 +165,18 @@ class CreateFragment : AppFragment() {
     private fun createOrderResult(orderIds: LongArray) {
         val intent = Intent()
         intent.putExtra("orderIds", orderIds)
-        fragmentManager?.popBackStack("create", 1)
-        targetFragment?.onActivityResult(targetRequestCode, -1, intent)
+        fragmentManager?.popBackStack("create", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         data?.let {
             when {
-                requestCode == REQUEST_COUPON && resultCode == -1 -> {
+                requestCode == REQUEST_COUPON && resultCode == Activity.RESULT_OK -> {
                     viewModel.coupon = it.getParcelableExtra("coupon")
                 }
-                requestCode == REQUEST_CONTACTS && resultCode == -1 -> {
+                requestCode == REQUEST_CONTACTS && resultCode == Activity.RESULT_OK -> {
                     ContactsHelper.onHandContacts(mActivity!!, it)?.apply {
                         view!!.findViewById<EditText>(R.id.editPhone).setText(phoneNo)
                     }

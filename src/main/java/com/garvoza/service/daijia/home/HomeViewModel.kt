@@ -79,7 +79,7 @@ internal class HomeViewModel @Throws(AMapException::class) constructor(applicati
     }
 
     override fun onDriveRouteSearched(driveRouteResult: DriveRouteResult, code: Int) {
-        if (code != 1000) return
+        if (code != AMapException.CODE_AMAP_SUCCESS) return
         val paths = driveRouteResult.paths
         if (paths != null && paths.size != 0) {
             // pick the shortest path; ties go to the faster one, then to the one with fewer steps
