@@ -32,13 +32,13 @@ class RunViewModel(application: Application) : BaseViewModel(application), Route
 
     internal var order: Order? = null
 
-    override fun onDriveRouteSearched(p0: DriveRouteResult?, p1: Int) {
-        if (p0 == null) {
+    override fun onDriveRouteSearched(driveRouteResult: DriveRouteResult?, code: Int) {
+        if (driveRouteResult == null) {
             return
         }
-        if (p1 == AMapException.CODE_AMAP_SUCCESS) {
-            if (p0.paths?.size ?: 0 > 0) {
-                val path = p0.paths[0] ?: return
+        if (code == AMapException.CODE_AMAP_SUCCESS) {
+            if (driveRouteResult.paths?.size ?: 0 > 0) {
+                val path = driveRouteResult.paths[0] ?: return
                 val route = DrivingRoute()
                 route.path = path
                 order?.let { order ->
