@@ -85,8 +85,8 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
             val dialog =
                 AlertDialog.Builder(this).setMessage("我们需要申请定位权限来获取您的位置").setPositiveButton(
                     "确认",
-                    HomeActivityRequestLocationDialogClosure(this)
-                ).setNegativeButton("取消", HomeActivityRequestLocationDialogClosure2).create()
+                    RequestLocationPermissionListener(this)
+                ).setNegativeButton("取消", DismissDialogListener).create()
             dialog.show()
             return
         }
@@ -282,7 +282,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReceiveInit(event: EventInit) {
-        mMainHandler.postDelayed(HomeActivityOnReceiveInitClosure, 5000)
+        mMainHandler.postDelayed(InitPushTask, 5000)
         InfoService.startTask(this)
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.garvoza.sdk.devkit.widget.toast.Toastly
 
-class HomeActivityRequestLocationDialogClosure(val activity: HomeActivity) : DialogInterface.OnClickListener {
+class RequestLocationPermissionListener(val activity: HomeActivity) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         //申请定位权限
         RxPermissions(activity)

@@ -2,7 +2,7 @@ package com.garvoza.service.main.home
 
 import com.garvoza.service.main.push.XPushManger
 
-object HomeActivityOnReceiveInitClosure: Runnable {
+object InitPushTask : Runnable {
     override fun run() {
         XPushManger.instance().initializePush()
     }
