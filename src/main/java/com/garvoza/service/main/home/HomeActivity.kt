@@ -120,8 +120,8 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
 
     }
 
-    override fun onCameraChangeFinish(p0: CameraPosition?) {
-        p0?.let {
+    override fun onCameraChangeFinish(cameraPosition: CameraPosition?) {
+        cameraPosition?.let {
             dispatchStatus(
                 2, it
             )
