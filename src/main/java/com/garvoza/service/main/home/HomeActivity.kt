@@ -217,7 +217,7 @@ class HomeActivity : AppActivity(), ISplash, IHome, AMap.OnCameraChangeListener 
     private fun initLBS() {
         viewModel.initLocationClient()
         viewModel.initGeocodeSearch()
-        mapLifecycle.intiSensor(this)
+        mapLifecycle.initSensor(this)
         val mapView = findViewById<MapView>(R.id.mapView)
         val aMap = mapView.map.apply {
             mapType = AMap.MAP_TYPE_NORMAL

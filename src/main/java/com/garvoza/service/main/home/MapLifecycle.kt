@@ -50,7 +50,7 @@ class MapLifecycle(
         mapView.onDestroy()
     }
 
-    internal fun intiSensor(context: Context) {
+    internal fun initSensor(context: Context) {
         mSensorHelper = SensorEventHelper(context)
         mSensorHelper.registerSensorListener()
     }
