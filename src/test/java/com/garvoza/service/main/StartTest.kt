@@ -115,8 +115,8 @@ class StartTest {
         Host.server()
         DataLoader.instance().begin().putLogin(false).apply()
         val service = Robolectric.buildService(InfoService::class.java).create()
-        assertTrue(Host.waitUntil { service.get().mHandel.hasMessages(0) })
+        assertTrue(Host.waitUntil { service.get().mHandler.hasMessages(0) })
         service.destroy()
-        assertFalse(service.get().mHandel.hasMessages(0))
+        assertFalse(service.get().mHandler.hasMessages(0))
     }
 }

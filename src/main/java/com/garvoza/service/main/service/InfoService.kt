@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 class InfoService : Service() {
     internal val rxManager: RxManager = RxManager()
     private var userId: Long = 0
-    internal val mHandel = Handler()
+    internal val mHandler = Handler()
     internal var errorCount = 0
 
     override fun onCreate() {
@@ -37,16 +37,16 @@ class InfoService : Service() {
     }
 
     override fun onDestroy() {
-        mHandel.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
         rxManager.clear()
         super.onDestroy()
     }
 
     internal fun beginTask() {
         val sys = updateSysInfo()
-        val p = updateUser()
-        val settiong = updateAppSetting()
-        val concat = Observable.concat(sys, p, settiong)
+        val user = updateUser()
+        val setting = updateAppSetting()
+        val concat = Observable.concat(sys, user, setting)
         handle(concat)
     }
 
@@ -72,31 +72,31 @@ class InfoService : Service() {
 
     private fun updateAppSetting(): Observable<BaseRes> {
         val loader = DataLoader.instance().begin()
-        val companyJD = loader.companyId
+        val companyId = loader.companyId
         loader.apply()
-        return Api.instance().service.getAppSetting(XAPP.instance().appKey, companyJD)
+        return Api.instance().service.getAppSetting(XAPP.instance().appKey, companyId)
             .map { res ->
                 if (res?.code != 1) {
                     throw NetException(res)
                 } else {
-                    var p1 = 100.0f
-                    var p2 = 300.0f
-                    var p3 = 500.0f
-                    var p4 = 1000.0f
+                    var money1 = 100.0f
+                    var money2 = 300.0f
+                    var money3 = 500.0f
+                    var money4 = 1000.0f
 
-                    val setings = Gson().fromJson(res.appSetting, Array<SubSetting>::class.java)
-                    setings.forEach {
+                    val settings = Gson().fromJson(res.appSetting, Array<SubSetting>::class.java)
+                    settings.forEach {
                         if ("daijia" == it.businessType) {
                             val newSetting = Gson().fromJson(it.subJson, Setting::class.java)
-                            p1 = newSetting.payMoney1
-                            p2 = newSetting.payMoney2
-                            p3 = newSetting.payMoney3
-                            p4 = newSetting.payMoney4
+                            money1 = newSetting.payMoney1
+                            money2 = newSetting.payMoney2
+                            money3 = newSetting.payMoney3
+                            money4 = newSetting.payMoney4
                         }
                     }
                     //储存参数
-                    DataLoader.instance().begin().putMoney1(p1).putMoney2(p2)
-                        .putMoney3(p3).putMoney4(p4).apply()
+                    DataLoader.instance().begin().putMoney1(money1).putMoney2(money2)
+                        .putMoney3(money3).putMoney4(money4).apply()
                 }
                 return@map res!!
             }
@@ -136,7 +136,7 @@ class InfoService : Service() {
                 Consumer {
                     rxManager.clear()
                     //失败后10秒重试，累计50次后停止
-                    mHandel.postDelayed(Runnable {
+                    mHandler.postDelayed(Runnable {
                         beginTask()
                         errorCount += 1
                         if (errorCount == 50) {
