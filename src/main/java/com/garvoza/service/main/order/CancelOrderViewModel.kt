@@ -18,7 +18,7 @@ class CancelOrderViewModel(application: Application) : BaseViewModel(application
     private val cache = ArrayList<Tag>()
     private val PAGE_SIZE = 4
 
-    private var totoSize: Int = 0
+    private var totalSize: Int = 0
     private var requestCount: Int = 0
     private var mPage: Int = 0
     internal var orderId: Long = 0
@@ -38,12 +38,12 @@ class CancelOrderViewModel(application: Application) : BaseViewModel(application
         }
         val disposable = mModel.getTags(type)
                 .subscribe(Consumer { tags ->
-                    totoSize = tags.size
-                    requestCount = totoSize /PAGE_SIZE
+                    totalSize = tags.size
+                    requestCount = totalSize /PAGE_SIZE
                     cache.clear()
                     cache.addAll(tags)
                     mTags.value = getSubTags()
-                    mNextStatus.value = tags.size > 4
+                    mNextStatus.value = tags.size > PAGE_SIZE
                 },
                         Consumer { e ->
                             e.printStackTrace()
@@ -67,10 +67,10 @@ class CancelOrderViewModel(application: Application) : BaseViewModel(application
             tag.checked = false
         }
         var fromIndex = mPage * PAGE_SIZE
-        var endIndex = Math.min(totoSize, (mPage + 1) * PAGE_SIZE)
+        var endIndex = Math.min(totalSize, (mPage + 1) * PAGE_SIZE)
         if(fromIndex==endIndex){
             mPage = 0
-            endIndex = Math.min(totoSize, PAGE_SIZE)
+            endIndex = Math.min(totalSize, PAGE_SIZE)
             fromIndex = 0
         }
         val list = cache.subList(fromIndex,endIndex)
