@@ -119,12 +119,12 @@ class TimePicker : BottomSheetDialog {
         val hour = hourWheelView.currentItem
         val minute = minuteWheelView.currentItem
         var hourTxt: String? = null
-        var minteTxt: String? = null
+        var minuteTxt: String? = null
         if (currentItem != -1) {
             hourTxt = hourList[hour]
-            minteTxt = minuteList[minute]
+            minuteTxt = minuteList[minute]
         }
-        val s = dayList[currentItem] + hourTxt + minteTxt
+        val s = dayList[currentItem] + hourTxt + minuteTxt
         onSelectListener?.invoke(s)
     }
 
@@ -140,7 +140,7 @@ class TimePicker : BottomSheetDialog {
         minuteList.clear()
         val days = PASS_DAY / 60 / 60 / 24;//总共相差几天
         for (index in 0..days) {
-            orderCalendar!!.add(Calendar.DAY_OF_MONTH, if (index == 0) 0 else 1)
+            orderCalendar.add(Calendar.DAY_OF_MONTH, if (index == 0) 0 else 1)
             val day = df.format(orderCalendar.get(Calendar.DAY_OF_MONTH).toLong())
             val month = df.format((orderCalendar.get(Calendar.MONTH) + 1).toLong())
             val time = orderCalendar.get(Calendar.YEAR).toString() +
@@ -167,14 +167,14 @@ class TimePicker : BottomSheetDialog {
         initWheelView(minuteWheelView, minuteList)
     }
 
-    val initWheelView: (WheelView, List<String>) -> Unit = { voiceView, voiceList ->
-        val voiceAdapter = TimeWheelAdapter(voiceList, voiceView.context)
-        voiceAdapter.setItemResource(R.layout.main_item_picker)
-        voiceAdapter.setItemTextResource(R.id.tvContent)
-        voiceView.isCyclic = false
-        voiceView.currentItem = 0
-        voiceView.viewAdapter = voiceAdapter
-        voiceAdapter.notifyDataChangedEvent()
+    val initWheelView: (WheelView, List<String>) -> Unit = { wheelView, items ->
+        val adapter = TimeWheelAdapter(items, wheelView.context)
+        adapter.setItemResource(R.layout.main_item_picker)
+        adapter.setItemTextResource(R.id.tvContent)
+        wheelView.isCyclic = false
+        wheelView.currentItem = 0
+        wheelView.viewAdapter = adapter
+        adapter.notifyDataChangedEvent()
     }
 
     private class TimeWheelAdapter(
