@@ -35,7 +35,7 @@ class SmsCodeFragment : AppFragment(), FragmentBackHandler {
 
     private fun setViews() {
         codeTips.text = "验证码发送至${viewModel.loginData.phone}"
-        codeSend.text = getString(com.garvoza.service.main.R.string.main_get_code)
+        codeSend.text = getString(R.string.main_get_code)
         codeBack.setOnClickListener { back() }
         codeClose.setOnClickListener { mActivity?.let { ActivityCompat.finishAfterTransition(it) } }
         smsCodeView.setOnCodeListener { viewModel.checkCode(it) }
@@ -48,7 +48,7 @@ class SmsCodeFragment : AppFragment(), FragmentBackHandler {
                 codeSend.text = "${it}s重发"
                 codeSend.isClickable = false
             } else {
-                codeSend.text = getString(com.garvoza.service.main.R.string.main_get_code)
+                codeSend.text = getString(R.string.main_get_code)
                 codeSend.isClickable = true
             }
         })
@@ -58,7 +58,7 @@ class SmsCodeFragment : AppFragment(), FragmentBackHandler {
                     beginTransaction().apply {
                         val fragment = SetPsFragment.newInstance(viewModel.loginData)
                         hide(this@SmsCodeFragment)
-                        add(com.garvoza.service.main.R.id.login_container, fragment, fragment.javaClass.name)
+                        add(R.id.login_container, fragment, fragment.javaClass.name)
                         addToBackStack(null)
                         commitAllowingStateLoss()
                     }

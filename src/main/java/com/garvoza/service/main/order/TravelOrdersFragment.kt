@@ -1,6 +1,5 @@
 package com.garvoza.service.main.order
 
-import android.content.Context
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -87,7 +86,7 @@ class TravelOrdersFragment: AppFragment(), TravelJumpListener {
                     // 设置tab左右间距
                     val params = tabView.layoutParams as LinearLayout.LayoutParams
 
-                    val left = (UIDisplayHelper.getScreenWidth(mActivity as Context) / tabLayout.tabCount - width) / 2
+                    val left = (UIDisplayHelper.getScreenWidth(mActivity) / tabLayout.tabCount - width) / 2
                     params.leftMargin = left
                     params.rightMargin = left
                     tabView.layoutParams = params

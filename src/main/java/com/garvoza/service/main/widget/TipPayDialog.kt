@@ -48,7 +48,7 @@ class TipPayDialog : DialogFragment() {
 
             if (window != null) {
                 val lp = window.attributes
-                window.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+                window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 lp.gravity = Gravity.CENTER
                 window.attributes = lp
             }
