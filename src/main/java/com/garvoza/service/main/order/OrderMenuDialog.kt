@@ -91,10 +91,10 @@ class OrderMenuDialog : DialogFragment() {
                 }
 
                 findViewById<View>(R.id.call).setOnClickListener {
-                    if (TextUtils.isEmpty(order?.companyPhone)) {
+                    if (TextUtils.isEmpty(order.companyPhone)) {
                         Toastly.e("未配置服务电话")
                     } else {
-                        SysUtil.callPhone(activity!!, order?.companyPhone)
+                        SysUtil.callPhone(activity!!, order.companyPhone)
                     }
                 }
             }
