@@ -1,7 +1,6 @@
 package com.garvoza.sdk.address
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -131,7 +130,7 @@ class SiteFragment : AppFragment() {
         }
         rvSite.apply {
 
-            layoutManager = LinearLayoutManager(mActivity as Context)
+            layoutManager = LinearLayoutManager(mActivity)
 
             adapter = this@SiteFragment.adapter
         }

@@ -45,10 +45,10 @@ open class SiteViewModel(application: Application) : BaseViewModel(application),
     override fun onPoiItemSearched(poiItem: PoiItem?, p1: Int) {
     }
 
-    override fun onPoiSearched(p0: PoiResult?, p1: Int) {
-        if (p1 == AMapException.CODE_AMAP_SUCCESS && p0 != null) {
+    override fun onPoiSearched(result: PoiResult?, errorCode: Int) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS && result != null) {
             val list = mutableListOf<XLocation>()
-            p0.pois?.let { source ->
+            result.pois?.let { source ->
                 source.forEach {
                     list.add(XLocation(it.latLonPoint.latitude, it.latLonPoint.longitude,
                         it.title, it.snippet, it.adCode, it.cityCode, it.cityName))
@@ -56,15 +56,15 @@ open class SiteViewModel(application: Application) : BaseViewModel(application),
             }
             siteRes.value = list
         } else {
-            Logger.e("poiSearch error code = $p1")
+            Logger.e("poiSearch error code = $errorCode")
         }
         loadingState.value = 2
     }
 
-    override fun onGetInputtips(p0: MutableList<Tip>?, p1: Int) {
-        if (p1 == AMapException.CODE_AMAP_SUCCESS && p0 != null) {
+    override fun onGetInputtips(tips: MutableList<Tip>?, errorCode: Int) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS && tips != null) {
             val list = mutableListOf<XLocation>()
-            p0.filter { !TextUtils.isEmpty(it.address) && it.point != null }
+            tips.filter { !TextUtils.isEmpty(it.address) && it.point != null }
                 .forEach {
                     list.add(XLocation(it.point.latitude, it.point.longitude, it.name,
                         it.address, it.adcode))

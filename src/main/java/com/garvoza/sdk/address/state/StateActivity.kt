@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.github.promeg.pinyinhelper.Pinyin
 import com.garvoza.sdk.address.R
@@ -36,7 +37,7 @@ class StateActivity : AppActivity() {
         val decoration = StateDecoration2(
             this@StateActivity,
             UIDisplayHelper.dp2px(this@StateActivity, 40),
-            1
+            RecyclerView.VERTICAL
         )
         rvState.addItemDecoration(decoration)
 

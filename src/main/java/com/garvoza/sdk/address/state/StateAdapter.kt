@@ -12,11 +12,10 @@ import com.garvoza.sdk.repository.pojo.State
 
 class StateAdapter(layoutResId: Int) : EasyAdapter<State>(layoutResId), StickyAdapter {
     override fun getSticky(position: Int): Sticky? {
-        val pos = position
-        if (pos < 0 || mDatas.size <= pos) {
+        if (position < 0 || mDatas.size <= position) {
             return null
         }
-        return mDatas[pos]
+        return mDatas[position]
     }
 
     override fun convert(holder: HelperHolder, position: Int, data: State) {

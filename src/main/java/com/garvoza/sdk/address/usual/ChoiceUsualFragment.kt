@@ -1,7 +1,6 @@
 package com.garvoza.sdk.address.usual
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -87,11 +86,10 @@ class ChoiceUsualFragment : AppFragment() {
         mAdapter.setOnItemClickListener { pos, data ->
             val intent = Intent()
             intent.putExtra("site_data", data)
-            val targetFragment = targetFragment
             targetFragment?.onActivityResult(targetRequestCode, Activity.RESULT_OK, intent)
             fragmentManager?.popBackStack()
         }
-        rvSite.layoutManager = LinearLayoutManager(mActivity as Context)
+        rvSite.layoutManager = LinearLayoutManager(mActivity)
         rvSite.adapter = mAdapter
 
         // 1: loading started, 2: loading finished

@@ -1,7 +1,6 @@
 package com.garvoza.sdk.address.usual
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
@@ -48,13 +47,13 @@ class UsualFragment : AppFragment() {
 
         adapter = SiteAdapter(R.layout.address_item_site).apply {
             setOnItemClickListener { position, _ ->
-                AlertDialog.Builder(mActivity as Context).setTitle("提示").setMessage("删除该常用地址？")
+                AlertDialog.Builder(mActivity).setTitle("提示").setMessage("删除该常用地址？")
                     .setNegativeButton("取消", null)
                     .setPositiveButton("确定") { _, _ -> viewModel.deleteUsual(position, addresses[position].id) }
                     .show()
             }
         }
-        usualRecycler.layoutManager = LinearLayoutManager(mActivity as Context)
+        usualRecycler.layoutManager = LinearLayoutManager(mActivity)
         usualRecycler.adapter = adapter
 
         viewModel.mUsualAddress.observe(this, Observer { show(it.orEmpty()) })
