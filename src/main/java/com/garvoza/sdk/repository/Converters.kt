@@ -3,7 +3,7 @@ package com.garvoza.sdk.repository
 import androidx.room.TypeConverter
 import java.util.Date
 
-class Coverters {
+class Converters {
     @TypeConverter
     fun toDate(value: Long): Date {
         return Date(value)
