@@ -17,7 +17,7 @@ object CommonUtil {
     /**
      * 按格式解析时间，返回毫秒
      */
-    fun parseData(text: String, pattern: String): Long {
+    fun parseDate(text: String, pattern: String): Long {
         return SimpleDateFormat(pattern, Locale.CHINA).parse(text)!!.time
     }
 

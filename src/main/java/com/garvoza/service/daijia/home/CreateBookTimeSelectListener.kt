@@ -10,7 +10,7 @@ internal class CreateBookTimeSelectListener(private val observer: CreateAppSetti
         val fragment = observer.fragment
         fragment.view!!.findViewById<TextView>(R.id.startTime).text = timeStr
         fragment.viewModel.setBookTime(timeStr.takeIf { it != "现在出发" }?.let {
-            CommonUtil.parseData(
+            CommonUtil.parseDate(
                 timeStr,
                 "yyyy年MM月dd日HH点mm分"
             )

@@ -31,7 +31,7 @@ internal class HomeAppSettingObserver(private val fragment: HomeFragment) :
                     fragment.view!!.findViewById<TextView>(R.id.formTime).text =
                         time
                     fragment.viewModel.setBookTime(
-                        if ("现在出发" == time) -1 else CommonUtil.parseData(
+                        if ("现在出发" == time) -1 else CommonUtil.parseDate(
                             time,
                             "yyyy年MM月dd日HH点mm分"
                         )

@@ -184,7 +184,7 @@ internal class HomeViewModel @Throws(AMapException::class) constructor(applicati
                 bookTime = System.currentTimeMillis()
             } else {
                 ordered = 1
-                bookTime = CommonUtil.parseData(orderTime, "yyyy年MM月dd日HH点mm分")
+                bookTime = CommonUtil.parseDate(orderTime, "yyyy年MM月dd日HH点mm分")
             }
 
             val costTotal = mFee?.let { it.total } ?: 0F
