@@ -102,7 +102,7 @@ class RunFragment : AppFragment(), HomeInfoWindowAdapterProxy {
     override fun onDetach() {
         EventBus.getDefault().unregister(this)
         routeOverlay.removeFromMap()
-        mover.removeForMap()
+        mover.removeFromMap()
         super.onDetach()
     }
 

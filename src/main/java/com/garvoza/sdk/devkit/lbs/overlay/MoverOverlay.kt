@@ -78,7 +78,7 @@ class MoverOverlay @JvmOverloads constructor(context: Context, map: AMap, resId:
         }
     }
 
-    fun removeForMap() {
+    fun removeFromMap() {
         isMoving = true
         smoothMarker.marker?.hideInfoWindow()
         smoothMarker.marker?.remove()
