@@ -424,7 +424,7 @@ interface ApiService {
     //广告点击
     @FormUrlEncoded
     @PUT("/api/v1/click_advertise")
-    fun clickAdvertide(@Field("id") id: Int,
+    fun clickAdvertise(@Field("id") id: Int,
                        @Field("app_key") app_key: String?): Observable<BaseRes>
 
     //广告推送
@@ -437,7 +437,7 @@ interface ApiService {
 
     //查询活动列表
     @GET("passenger/api/v1/activesInfo")
-    fun queryActiviesInfo(@Query("page") page: Int,
+    fun queryActivitiesInfo(@Query("page") page: Int,
                           @Query("limit") limit: Int,
                           @Query("app_key") app_key: String?,
                           @Query("company_id") companyId: Long,

@@ -20,7 +20,7 @@ class EventModel {
     internal fun events(page: Int, limit: Int): Observable<Actives> {
         return Api.instance()
             .service
-            .queryActiviesInfo(
+            .queryActivitiesInfo(
                 page,
                 limit,
                 XAPP.instance().appKey,
