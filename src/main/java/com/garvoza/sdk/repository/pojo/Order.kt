@@ -104,7 +104,7 @@ class Order() : Sticky, Parcelable {
      * 司机头像
      */
     @SerializedName("employ_head_path")
-    var avatart: String? = null
+    var avatar: String? = null
 
     /**
      * 司机姓名
@@ -236,7 +236,7 @@ class Order() : Sticky, Parcelable {
         destinationLng = parcel.readDouble()
         totalFee = parcel.readDouble()
         realFee = parcel.readDouble()
-        avatart = parcel.readString()
+        avatar = parcel.readString()
         employName = parcel.readString()
         score = parcel.readFloat()
         rateContent = parcel.readString()
@@ -275,7 +275,7 @@ class Order() : Sticky, Parcelable {
         parcel.writeDouble(destinationLng)
         parcel.writeDouble(totalFee)
         parcel.writeDouble(realFee)
-        parcel.writeString(avatart)
+        parcel.writeString(avatar)
         parcel.writeString(employName)
         parcel.writeFloat(score)
         parcel.writeString(rateContent)

@@ -60,7 +60,7 @@ class Passenger : BaseRes() {
 
     class Grade {
         @SerializedName("single_order")
-        var singelOrder: Int = 0
+        var singleOrder: Int = 0
     }
 
     class Token {

@@ -5,7 +5,7 @@ import com.garvoza.sdk.devkit.network.BaseRes
 
 class Pathway : BaseRes() {
     @SerializedName("gps_points")
-    var gspPoints: List<Point>? = null
+    var gpsPoints: List<Point>? = null
 
 
     class Point {

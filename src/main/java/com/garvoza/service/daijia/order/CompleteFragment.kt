@@ -99,7 +99,7 @@ class CompleteFragment : AppFragment() {
 
     private fun setView(order: Order) {
         Glide.with(activity)
-            .load(XAPP.instance().hostPic + order.avatart)
+            .load(XAPP.instance().hostPic + order.avatar)
             .error(R.mipmap.dj_default_driver)
             .bitmapTransform(CropCircleTransformation(XAPP.instance().ctx()))
             .into(requireView().findViewById<ImageView>(R.id.completeHead))

@@ -108,7 +108,7 @@ class PayFragment : AppFragment() {
         }
         val imageView = requireView().findViewById<ImageView>(R.id.payHead)
         Glide.with(activity)
-                .load(XAPP.instance().hostPic + order.avatart)
+                .load(XAPP.instance().hostPic + order.avatar)
                 .error(R.mipmap.dj_default_driver)
                 .bitmapTransform(CropCircleTransformation(XAPP.instance().ctx()))
                 .into(imageView)

@@ -70,7 +70,7 @@ class RunFragment : AppFragment(), HomeInfoWindowAdapterProxy {
     fun update(order: Order) {
         viewModel.order = order
         Glide.with(activity)
-                .load(XAPP.instance().hostPic + order.avatart)
+                .load(XAPP.instance().hostPic + order.avatar)
                 .error(R.mipmap.dj_default_driver)
                 .bitmapTransform(CropCircleTransformation(XAPP.instance().ctx()))
                 .into(requireView().findViewById<ImageView>(R.id.runHead))

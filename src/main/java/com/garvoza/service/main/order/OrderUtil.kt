@@ -35,9 +35,9 @@ object OrderUtil {
             //读取线上
             Api.instance().service.queryPathway(orderId, XAPP.instance().appKey)
                 .map { res ->
-                    if (res?.code != 1 || res.gspPoints == null) throw NetException(res)
-                    writeLocal(orderId, res.gspPoints)
-                    res.gspPoints
+                    if (res?.code != 1 || res.gpsPoints == null) throw NetException(res)
+                    writeLocal(orderId, res.gpsPoints)
+                    res.gpsPoints
                 }
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

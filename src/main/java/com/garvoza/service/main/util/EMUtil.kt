@@ -102,7 +102,7 @@ object EMUtil {
             userName = passenger.info!!.name
             userPhone = passenger.info!!.phone
             userAvatar = "${XAPP.instance().hostPic}${passenger.info!!.avatar}"
-            singleOrder = passenger.grade?.singelOrder ?: 1
+            singleOrder = passenger.grade?.singleOrder ?: 1
             companyId = passenger.info!!.companyId
             country = passenger.info!!.country
             qiniuToken = passenger.token?.qiniuToken
