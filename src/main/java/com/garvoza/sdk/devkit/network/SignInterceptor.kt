@@ -78,7 +78,6 @@ class SignInterceptor : Interceptor {
             XAPP.instance().hostUrl, ""
         )
         val signSet = SignSet(url)
-        val newUrl = originUrl
         // 组装 SignSet
         urlParts[1]
             .split("&".toRegex())
@@ -88,7 +87,7 @@ class SignInterceptor : Interceptor {
                 )
             }
             .forEach { p: List<String> -> signSet.put(p[0], p.getOrElse(1) { "" }) }
-        val request = originRequest.newBuilder().url(newUrl).build()
+        val request = originRequest.newBuilder().url(originUrl).build()
         signSet.request = request
         return signSet
     }

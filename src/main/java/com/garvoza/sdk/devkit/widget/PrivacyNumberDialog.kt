@@ -28,7 +28,7 @@ class PrivacyNumberDialog(
 
     init {
         if (context is LifecycleOwner) {
-            (context as LifecycleOwner).lifecycle
+            context.lifecycle
                     .addObserver(object : LifecycleObserver {
                         @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
                         private fun destroy() {
