@@ -269,7 +269,7 @@ class HomeFragment : AppFragment(), Business, FragmentBackHandler, OnHomeMapStat
     }
 
     private fun showViewByUser(user: User?) {
-        if (user != null && (user.wasEc == 0) || (user != null && user.canQiyeYouhui == 0)) {
+        if (user != null && (user.wasEc == 0 || user.canQiyeYouhui == 0)) {
             findViewById<LoadingButton>(R.id.createDj).setText(getString(R.string.dj_call))
             findViewById<ImageView>(R.id.moreOperation).visibility = View.VISIBLE
         } else {

@@ -106,8 +106,9 @@ class LoadMoreView<T> {
                         val time = System.currentTimeMillis()
                         val second = time / 1000
 
-                        var dayTime = (time + TimeZone.getDefault().getOffset(time)) / (1000 * 3600 * 24) * (1000 * 3600 * 24)
-                        dayTime -= TimeZone.getDefault().getOffset(time)
+                        val offset = TimeZone.getDefault().getOffset(time)
+                        var dayTime = (time + offset) / (1000 * 3600 * 24) * (1000 * 3600 * 24)
+                        dayTime -= offset
                         dayTime = second - dayTime / 1000
 
                         for (coupon in coupons) {
