@@ -139,11 +139,16 @@ class DaijiaTest {
 
     private val far = XLocation(30.40, 120.30, "余杭塘栖", null, "330110", "0571", "杭州市")
 
-    /** The daijia home with [far] as destination, once its route is drawn and its price asked with the route's distance. */
+    /** The daijia home with [far] as destination, once its route is drawn and the price of the route's distance has come. */
     private fun routed(fragment: HomeFragment) {
         fragment.onActivityResult(2, Activity.RESULT_OK, Intent().putExtra("site_data", far))
-        assertTrue(Host.waitUntil { fragment.viewModel.routeRes.value != null && fragment.viewModel.mFee != null })
-        Host.waitUntil(2000) { false } // the price asked again with the route's distance comes after the route
+        val model = fragment.viewModel
+        assertTrue(Host.waitUntil { model.routeRes.value != null && model.bookTime > 0 })
+        val path = model.routeRes.value!!.path!!
+        val site = model.bookSite!!
+        val total = result(HomeModel().getCost(path.distance / 1000, (path.duration / 60).toInt(), model.bookTime / 1000,
+            model.businessType!!.id, site.longitude, site.latitude, "", false)).fee!!.total
+        assertTrue(Host.waitUntil { model.mFee?.total == total })
     }
 
     @Test
