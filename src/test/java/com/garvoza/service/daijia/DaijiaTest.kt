@@ -117,6 +117,14 @@ class DaijiaTest {
         return fragment
     }
 
+    /** A new passenger's finished order shown on the order screen, with the order the screen holds. */
+    private fun finishedOrderScreen(): Pair<OrderFragment, Order> {
+        login()
+        val (activity, _) = home()
+        val screen = orderScreen(activity, finishedOrder(60))
+        return screen to viewModel(screen).order.value!!
+    }
+
     private fun viewModel(fragment: Fragment) = ViewModelProviders.of(fragment).get(OrderViewModel::class.java)
 
     private fun title(fragment: OrderFragment) = fragment.requireView().findViewById<TextView>(R.id.toolbar_title).text.toString()
@@ -200,11 +208,7 @@ class DaijiaTest {
 
     @Test
     fun orderScreenFollowsTheStatus() {
-        login()
-        val (activity, _) = home()
-        val id = finishedOrder(60)
-        val screen = orderScreen(activity, id)
-        val order: Order = viewModel(screen).order.value!!
+        val (screen, order) = finishedOrderScreen()
         val expected = listOf(1 to "派单中", 5 to "派单中", 10 to "服务人员已接单", 15 to "前往预约地", 20 to "等待出发", 25 to "前往目的地",
             28 to "前往目的地", 30 to "到达目的地", 35 to "待评价", 40 to "行程结束")
         val screens = mapOf(1 to WaitFragment::class.java, 5 to WaitFragment::class.java, 30 to PayFragment::class.java,
@@ -345,11 +349,7 @@ class DaijiaTest {
     /** A rating the stand-in refuses (the order is not waiting for one) shows no thanks and keeps the commit button. */
     @Test
     fun aRefusedRatingShowsNoThanks() {
-        login()
-        val (activity, _) = home()
-        val id = finishedOrder(60)
-        val screen = orderScreen(activity, id)
-        val order: Order = viewModel(screen).order.value!!
+        val (screen, order) = finishedOrderScreen()
         order.status = 35
         viewModel(screen).order.value = order
         assertTrue(Host.waitUntil { screen.childFragmentManager.findFragmentById(R.id.orderGroup) is EvaluateFragment })
