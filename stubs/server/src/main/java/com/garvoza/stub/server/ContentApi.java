@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,9 +75,13 @@ final class ContentApi {
         });
     }
 
-    /** GET pic/<path>: an uploaded picture. */
-    static Object pic(StubServer.Req r) {
-        return store.uploads.get(r.path.substring("pic/".length()));
+    /** GET pic/<path>: an uploaded picture, else one of the seed's (resources pic/). */
+    static Object pic(StubServer.Req r) throws IOException {
+        byte[] upload = store.uploads.get(r.path.substring("pic/".length()));
+        if (upload != null) return upload;
+        try (InputStream in = ContentApi.class.getResourceAsStream("/" + r.path)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 
     /** GET h5/<name>: the seed's web pages (events, about, share). */
